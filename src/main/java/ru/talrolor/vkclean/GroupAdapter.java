@@ -1,0 +1,77 @@
+package ru.talrolor.vkclean;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter over caller-owned lists; title, url and checked must have equal length because each row
+ * reads all three at one position.
+ */
+public class GroupAdapter extends BaseAdapter {
+		
+ 	private CheckBox chkbox;
+ 	private ImageView gal;
+ 	
+	       private  ArrayList<String> title = new  ArrayList<String>();
+	       private  ArrayList<String> url = new  ArrayList<String>();
+	       private  ArrayList<Integer> checked = new  ArrayList<Integer>();  
+
+    	private View view_gal;	
+	    private LayoutInflater inflater;
+	    private Context cont;
+	    
+	    public GroupAdapter(Context context, final ArrayList<String> title2, final ArrayList<String> url2, final ArrayList<Integer> checked2, boolean checked) {
+	       	inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);    	    	     
+	      	cont = context;
+
+	       	title=title2;
+	       	url=url2;
+	       	this.checked=checked2; 
+	    }
+
+	    public int getCount() {
+	        return title.size();
+	    }
+
+	    public Object getItem(int position) {
+	        return title.get(position);
+	    }
+
+	    public long getItemId(int position) {
+	        return position;
+	    }
+
+	    @SuppressLint({ "ViewHolder", "InflateParams" })
+	    public View getView(final int position, View convertView, ViewGroup parent) {
+
+	        view_gal = convertView;
+
+	        // Rows are reused when convertView is given; chkbox and gal point to the most recently
+	        // bound row only.
+	        if (convertView == null) view_gal = inflater.inflate(R.layout.group_adapter, parent, false);
+	        chkbox = (CheckBox) view_gal.findViewById(R.id.checkedTextView);
+	        gal = (ImageView) view_gal.findViewById(R.id.imageGal);
+	            	
+	        chkbox.setText(title.get(position));
+	        Glide.with(cont).load(url.get(position)).apply(RequestOptions.J()).into(gal);      
+
+	        	       chkbox.setChecked(false);
+		           // A checked value of 0 shows unchecked and any other value checked.
+		           if (checked.get(position) == 0)
+		           		chkbox.setChecked(false);
+		           		else chkbox.setChecked(true);
+	        return view_gal;
+	    }    	    	
+	       	   
+}

@@ -1,0 +1,50 @@
+package ru.talrolor.vkclean;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class SquareImageView extends ImageView {
+
+    public SquareImageView(Context context)
+
+    {
+
+        super(context);
+
+    }
+
+
+    public SquareImageView(Context context, AttributeSet attrs)
+
+    {
+
+        super(context, attrs);
+
+    }
+
+
+    public SquareImageView(Context context, AttributeSet attrs,
+
+                           int defStyle)
+
+    {
+
+        super(context, attrs, defStyle);
+
+    }
+
+
+    @Override
+
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+
+        // Height is set to the measured width, so the view always stays square whatever height the
+        // layout asks for.
+        setMeasuredDimension(getMeasuredWidth(), getMeasuredWidth()); //Snap to width
+
+    }
+
+}

@@ -1,0 +1,514 @@
+package ru.talrolor.vkclean;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.vk.sdk.VKSdk;
+import com.vk.sdk.api.VKApi;
+import com.vk.sdk.api.VKError;
+import com.vk.sdk.api.VKParameters;
+import com.vk.sdk.api.VKRequest;
+import com.vk.sdk.api.VKResponse;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Closing the screen shows the interstitial ad if one has loaded; finish() here runs after
+ * destruction has already begun.
+ */
+public class VxodFriendsActivity extends Activity {
+    	@Override
+    	public void onDestroy() {
+    	super.onDestroy();
+    	showInterstitial();
+    	finish();
+        }
+    /**
+     * Permission scopes passed to VKSdk.login when no session exists; changing them changes what
+     * the token can do.
+     */
+    String[] categories = {"groups", "friends", "video", "wall", "photos", "notifications", "pages", "status", "stats"};
+
+	    	
+	  	@Override
+          public void onResume(){
+             super.onResume();
+             overridePendingTransition(R.anim.activ, 0);
+        }
+	  	/**
+	  	 * These four lists run in parallel: index i in each belongs to the same incoming friend
+	  	 * request, so they must be added to and cleared together.
+	  	 */
+	  	ArrayList<String> userIds = new ArrayList<String>();
+	  	ArrayList<String> userNames = new ArrayList<String>();
+	  	ArrayList<String> photoUrls = new ArrayList<String>();
+	  	ArrayList<Integer> selected = new ArrayList<Integer>();
+
+	  	PhotoListAdapter adapter;
+	  	ListView listView;
+	  	
+	  	Button nazadButton;
+	  	Button delButton;
+	  	Button selectButton;
+	  	private AdView adView;
+	  	TextView progressText;
+	  	TextView string_txt;
+	  	TextView string_txt2;
+	  	LinearLayout linner_base;
+	  	LinearLayout linner_base_2;
+	  	LinearLayout buttonlinner;
+	  	ProgressBar progressBar;
+	  	/**
+	  	 * Request counters are reset by loadRequests and written from worker threads as well as
+	  	 * read on the main thread.
+	  	 */
+	  	int processedCount = 0;
+	  	int totalRequests = 0;
+	  	int total;
+	  	boolean selectmode;
+	  	String[] texst;
+	  	private static InterstitialAd mInterstitialAd;
+	  	FeedbackHelper feedbackHelper;
+	  	String tempId;
+	  	
+	      /**
+	       * Runs on the main thread after a load; msg.what carries the request count, so 0 means
+	       * nothing to act on and the action buttons stay disabled with buttonlinner shown.
+	       */
+	      Handler toggleHandler = new Handler(Looper.getMainLooper()) {
+	        public void handleMessage(android.os.Message msg) {	
+	        	
+	        if(msg.what==0){
+	        	delButton.setEnabled(false);
+	        	selectButton.setEnabled(false);
+		        buttonlinner.setVisibility(View.VISIBLE);	
+	        } else {
+	        	delButton.setEnabled(true);
+	        	selectButton.setEnabled(true);
+		        buttonlinner.setVisibility(View.INVISIBLE);
+	        }
+	        showList();
+	        }
+	    };
+	    /**
+	     * Swaps the progress panel for the list and rebinds the adapter, so it must run on the
+	     * main thread after the lists are filled.
+	     */
+	    public void showList() {
+	        linner_base.setVisibility(View.VISIBLE); 
+	        linner_base_2.setVisibility(View.INVISIBLE); 
+	
+	        listView.setAdapter(adapter);   
+	        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
+	                
+	        		// Opens the tapped user's profile; position indexes userIds, which stays
+	        		// aligned with the adapter rows.
+	        		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://vk.com/id"+userIds.get(position))));	                
+	                adapter.notifyDataSetChanged();
+	                feedbackHelper.playClick();
+			    }});
+	    }
+	    /**
+	     * Confirmation for the two bulk actions; selectmode picks the action and must be set
+	     * before setTitle is called, which picks the message.
+	     */
+	    class ConfirmDialog extends Dialog {
+	        	TextView string6, uninstall_txt;
+	            TextView mes;
+	            LinearLayout linner_ok;
+	            LinearLayout linner_close;
+	        ConfirmDialog(Context context) {
+	            super(context);
+	            requestWindowFeature(Window.FEATURE_NO_TITLE);
+	            setContentView(R.layout.dialog_market);
+
+	            Objects.requireNonNull(getWindow()).getDecorView().setBackgroundResource(android.R.color.transparent);
+	    
+	            string6 = (TextView)findViewById(R.id.close);
+	    		        
+	    	          uninstall_txt = (TextView)findViewById(R.id.ok);
+	    	                 mes= (TextView)findViewById(R.id.message);
+	    	          linner_ok = (LinearLayout)findViewById(R.id.liner_ok);
+	    	          linner_close = (LinearLayout)findViewById(R.id.liner_close);
+	    	    	                 
+	            // texst must already be loaded, so this dialog can only be built after onCreate
+	            // has read the language arrays.
+	            string6.setText(texst[4]);
+	            uninstall_txt.setText(texst[5]);
+	            
+	            linner_ok.setOnClickListener(new View.OnClickListener() {
+	                public void onClick(View v) {	
+	                	// Buttons are disabled before the work starts, so a second confirm cannot
+	                	// launch a parallel run until loadRequests re-enables them.
+	                	ConfirmDialog.this.dismiss();		
+   
+	         			// selectmode true deletes all incoming requests; false accepts them one by
+	         			// one through friends.add.
+	         			if(selectmode){
+	         				deleteAllRequests();	
+	         			} else {
+	         				addFriends();}
+	         			linner_base.setVisibility(View.INVISIBLE); 
+	         			linner_base_2.setVisibility(View.VISIBLE); 	 
+  	        		    feedbackHelper.playClick();
+	                               		delButton.setEnabled(false);
+	                               		selectButton.setEnabled(false);
+	            }
+	            });
+	            linner_close.setOnClickListener(new View.OnClickListener() {
+	                public void onClick(View v) {
+	                	ConfirmDialog.this.dismiss();
+	             		feedbackHelper.playClick();
+                        }
+	            });
+
+	        }
+	            /**
+	             * Overridden only as a hook to set the message text; callers pass an empty title
+	             * to trigger it.
+	             */
+	            @Override
+	            public void setTitle(CharSequence title) {	            	
+	       	    super.setTitle(title);
+	       	    if(selectmode){
+	    	    	mes.setText(texst[18]);
+	    	    } else { mes.setText(texst[32]); }
+	        }
+	            }
+	  	
+		@Override
+		protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+         SharedPreferences pref_display = getSharedPreferences("Pref_display",
+                 MODE_PRIVATE);
+         // A missing key defaults to true, so the screen stays on unless the preference was
+         // explicitly turned off.
+         boolean toast = pref_display.getBoolean("true", true);
+         requestWindowFeature(Window.FEATURE_NO_TITLE);
+         if (toast == true) getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			
+		setContentView(R.layout.activity_vxod);
+
+		adapter = new PhotoListAdapter(this, userNames, photoUrls, selected, false);
+		
+		feedbackHelper = new FeedbackHelper(this);
+		// Starts login only when no session exists; the friend-request load below may fail until a
+		// token is available.
+		if (!VKSdk.e()) {
+		VKSdk.login(this, categories);//To retrieve an access token
+			  }
+       	    SharedPreferences pref_lang = this.getSharedPreferences("Pref_lang",
+                    MODE_PRIVATE);
+            // Language 0 selects the default arrays, anything else the English ones; texst indexes
+            // below assume both arrays share one layout.
+            int want = pref_lang.getInt("lang", 0);
+            if (want == 0) {texst=getResources().getStringArray(R.array.CONTENT);
+            getResources().getStringArray(R.array.SETING_DIALOG);
+            } else { texst=getResources().getStringArray(R.array.CONTENT_ENG);
+            getResources().getStringArray(R.array.SETING_DIALOG_ENG);}
+       	 
+            
+			listView = (ListView) findViewById(R.id.listView);
+			nazadButton = (Button) findViewById(R.id.nazadView);
+		    delButton = (Button) findViewById(R.id.delView);
+			selectButton = (Button) findViewById(R.id.selectView);
+			
+			string_txt = (TextView) findViewById(R.id.titleView);
+   			string_txt2 = (TextView) findViewById(R.id.listText);
+   			progressText = (TextView) findViewById(R.id.progresText);
+
+			linner_base = (LinearLayout) findViewById(R.id.linearLayout_1);
+   			linner_base_2 = (LinearLayout) findViewById(R.id.linearLayout_2);
+   			buttonlinner = (LinearLayout) findViewById(R.id.linearLayout_3);
+   			
+			progressBar = (ProgressBar) findViewById(R.id.progressBar);
+
+			listView.setDrawSelectorOnTop(true);
+			listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+			// The list stays hidden behind the progress panel until toggleHandler calls showList.
+			linner_base.setVisibility(View.INVISIBLE); 
+			linner_base_2.setVisibility(View.VISIBLE); 
+			buttonlinner.setVisibility(View.INVISIBLE);
+			
+        	selectButton.setEnabled(false);
+        	delButton.setEnabled(false);
+
+   			string_txt.setText(texst[20]);
+    		string_txt2.setText(texst[15]);
+   			progressText.setText(texst[10]);
+						
+			
+			nazadButton.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+				finish();
+               		    feedbackHelper.playClick();
+                            	}
+			});	
+			selectButton.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					selectmode = true;
+					ConfirmDialog confirmDialog = new ConfirmDialog(VxodFriendsActivity.this);
+		            confirmDialog.setTitle("");
+		            confirmDialog.show();
+               		    feedbackHelper.playClick();
+                            	}
+			});	
+			
+			delButton.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					selectmode = false;
+					ConfirmDialog confirmDialog = new ConfirmDialog(VxodFriendsActivity.this);
+		            confirmDialog.setTitle("");
+		            confirmDialog.show();
+               		feedbackHelper.playClick();
+                            	}
+			});	
+				adView = new AdView(this);
+		        adView.setAdUnitId(Globals.tempText);
+		        // The interstitial is loaded now so it may be ready when the screen is destroyed.
+		        adView.setAdSize(AdSize.d);
+			    LinearLayout layout = (LinearLayout)findViewById(R.id.AdMobADV);
+			    layout.addView(adView);
+		        AdRequest adRequest = new AdRequest.Builder().build();
+		        adView.loadAd(adRequest);   
+				
+		    	mInterstitialAd = new InterstitialAd(this);
+		    	mInterstitialAd.setAdUnitId(Globals.tempValue);
+			     AdRequest adRequest2 = new AdRequest.Builder().build();
+		    	mInterstitialAd.loadAd(adRequest2);	
+	    	
+	    	    // The current user's id is fetched first; loadRequests needs it and every later
+	    	    // reload reuses it through tempId.
+	    	    VKParameters fields = VKParameters.from("fields", "id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, online, followers_count, trending");
+	    	VKApi.c().a(VKParameters.from("fields", fields)).b(new VKRequest.VKRequestListener() {
+	    	@Override
+	    	public void onError(VKError error) {
+	    	}
+	    	@Override
+	    	public void onComplete(VKResponse res) {
+	    	    super.onComplete(res);
+	    	    try {
+	    	        JSONObject obj = new JSONObject(res.responseString);
+	    	        JSONArray jsonArray = obj.getJSONArray("response");	    	        
+	    	        obj=jsonArray.getJSONObject(0);
+	    	        tempId = obj.getString("id");
+		            loadRequests(tempId); 
+	    	    }
+	    	    catch (Exception e) {}
+	    	}
+	    	});  
+            }
+    	/**
+    	 * Shows the interstitial only if it reports it has loaded.
+    	 */
+    	public void showInterstitial() {  
+    	if (mInterstitialAd.a()) { mInterstitialAd.b();}}	
+	      /**
+	       * Progress and completion for bulk deletion: what 0 updates the counter with arg1, what
+	       * 1 reports the total and reloads the list.
+	       */
+	      Handler deleteHandler = new Handler(Looper.getMainLooper()) {
+	        public void handleMessage(android.os.Message msg) {
+	        	
+					    	if(msg.what==0){   
+						    	try {
+		 					    	progressText.setText(texst[37] + "\n" + processedCount + "/" + totalRequests);
+		 					    	progressText.setText(texst[37] + "\n" + msg.arg1 + "/" + totalRequests);			 					    	
+						    	} catch (Exception e) {}
+				    		} else if(msg.what==1){
+					    	Toast.makeText(VxodFriendsActivity.this, texst[19] + " " + totalRequests + " " + texst[36], Toast.LENGTH_LONG).show();
+					    	loadRequests(tempId);
+	    		
+				    		}
+			    	
+					    }
+					    };    	
+	        /**
+	         * Sends one friends.add per loaded request on a background thread, 250 ms apart; each
+	         * result is ignored and progress is counted by index, not by success.
+	         */
+	        public void addFriends(){
+	            Runnable timerRunnable = new Runnable() {
+	                @Override
+	                public void run() {
+				    	for(int i=0; i < userIds.size(); i++){
+				    		try {
+				        	    Thread.sleep(250);
+				 
+				        	} catch (Exception e) {}
+					        new VKRequest("friends.add", VKParameters.from("user_id", userIds.get(i), "text", "https://play.google.com/store/apps/details?id=ru.talrolor.vkclean", "follow", "0")).a(new VKRequest.VKRequestListener() {
+					        @Override
+					        public void onError(VKError error) {
+					        }
+					        @Override
+					        public void onComplete(VKResponse res) {
+					            super.onComplete(res);
+					        }
+					    }); 
+				        // arg1 is the zero-based index, so the display lags one behind, e.g. 0/5
+				        // for the first of five.
+				        Message msg = progressHandler.obtainMessage(0, i, 0);
+	                    progressHandler.sendMessage(msg);
+					}   	    						
+		        	progressHandler.sendEmptyMessage(1);
+	                }
+	            };
+	            new Thread(timerRunnable).start();
+	        }
+	    
+	      /**
+	       * Main-thread progress for addFriends: what 0 shows the index in arg1, what 1 shows the
+	       * total and reloads.
+	       */
+	      Handler progressHandler = new Handler(Looper.getMainLooper()) {
+	        public void handleMessage(android.os.Message msg) {
+	        
+
+		        switch (msg.what) {	        
+	    	    case 0:
+	         	    try { 
+	    	    	progressText.setText(texst[35] + "\n" + processedCount + "/" + totalRequests);
+			    	progressText.setText(texst[35] + "\n" + msg.arg1 + "/" + totalRequests);			 					    	
+	    	    } catch (Exception e) {}
+			    break;
+			    case 1:
+	    	    Toast.makeText(VxodFriendsActivity.this, texst[33] + " " + totalRequests + " " + texst[34], Toast.LENGTH_LONG).show();
+			    loadRequests(tempId);
+			    break;
+	    	    	    
+					    }
+					    }
+					    };
+						
+	        /**
+	         * Clears all parallel lists and counters before the fetch; id is only passed along and
+	         * the request itself takes no user id.
+	         */
+	        public void loadRequests(final String id) {	
+	        	total=0;
+	        	totalRequests=0;
+	        	processedCount=0;
+		    	userIds.clear();
+		    	userNames.clear();
+		    	photoUrls.clear();
+		    	selected.clear();
+        		            	
+	        	selectButton.setEnabled(false);
+	 			linner_base.setVisibility(View.INVISIBLE); 
+	 			linner_base_2.setVisibility(View.VISIBLE); 	
+	 			progressText.setText(texst[10]);
+
+	            Runnable timerRunnable = new Runnable() {
+	                @Override
+	                public void run() {
+	                                    // Fetches up to 1000 incoming requests; the count cap
+	                                    // means anything beyond that is not listed.
+	                                    new VKRequest("friends.getRequests", VKParameters.from("extended", "1", "need_mutual", "0", "out", "0", "need_viewed", "0", "suggested", "0", "count", "1000", "fields", "first_name, last_name, id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, online, followers_count, trending")).a(new VKRequest.VKRequestListener() {
+	                                    @Override
+	                                    public void onError(VKError error) {
+	                                    }
+	                                    @Override
+	                                    public void onComplete(VKResponse res) {
+	                                        super.onComplete(res);
+	                                        try {
+	                                            JSONObject obj = new JSONObject(res.responseString);
+	                                            JSONArray jsonArray = obj.getJSONObject("response").getJSONArray("items");	  
+	                                            totalRequests=jsonArray.length();
+	                                            total=jsonArray.length();
+	                                            for (int i = 0; i < jsonArray.length(); i++) { 
+	                                                JSONObject item = jsonArray.getJSONObject(i);
+	                                                final String userId = item.getString("user_id");
+	                                                String userName = item.getString("first_name");
+	                                                String userNam = item.getString("last_name");
+	                                                final String userPhoto = item.getString("photo_50");
+	                                                userIds.add(userId);
+	                                                userNames.add(userName+" "+userNam);
+	                                                photoUrls.add(userPhoto);
+	                                                selected.add(0);
+	                                            }
+	                                        }	                                            
+	                                            catch (Exception e) {}
+	                                    }
+	                                    });			                    
+
+	    	        	// Sent after the request is issued, not from its callback, so total may
+	    	        	// still be 0 if the response has not arrived; a nonzero value enables the
+	    	        	// actions.
+	    	        	toggleHandler.sendEmptyMessage(total);
+			
+	                }
+	            };
+	            new Thread(timerRunnable).start();
+		    	            	        
+	            }
+	            
+		    /**
+		     * Counts up to totalRequests at 50 ms per step for display, then issues a single
+		     * friends.deleteAllRequests call once the count is reached.
+		     */
+		    public void deleteAllRequests() {	
+		    	
+	            Runnable timerRunnable = new Runnable() {
+	                @Override
+
+	                public void run() {
+	                	
+	        								    	// With totalRequests at 0 the loop never runs, so no
+	        								    	// delete request is sent and only the completion
+	        								    	// message fires.
+	        								    	for(int i=0; i < totalRequests; i++){
+	        								    		try {
+	        								        	    Thread.sleep(50);
+	        								     
+	        								        	} catch (Exception e) {}	
+	        								    		processedCount++;
+	        								        Message msg = deleteHandler.obtainMessage(0, processedCount, 0);
+	        	                                    deleteHandler.sendMessage(msg);
+	        								    if(processedCount>=totalRequests){
+	        	 								    	try {
+	        								        	    Thread.sleep(1000);
+	        								     
+	        								        	} catch (Exception e) {}
+	        	 								    	
+	        											new VKRequest("friends.deleteAllRequests").a(new VKRequest.VKRequestListener() {
+	        											@Override
+	        											public void onComplete(VKResponse res) {
+	        											    super.onComplete(res);
+	        											}
+	        											});
+	        								    }
+	        								}    
+	        			    	    	deleteHandler.sendEmptyMessage(1);
+	        					    	  }
+	        					    	};    	
+	        			    	            new Thread(timerRunnable).start();	              
+	        					    }
+	    }
