@@ -10,7 +10,7 @@ public class Application extends android.app.Application {
      */
     com.vk.sdk.f vkAuthListener = new com.vk.sdk.f() {
         @Override
-        public void a(com.vk.sdk.e oldToken, com.vk.sdk.e newToken) {
+        public void a(com.vk.sdk.VKAccessToken oldToken, com.vk.sdk.VKAccessToken newToken) {
             if (newToken == null) {
                 Intent intent = new Intent(Application.this, GroupsActivity.class);
                 // CLEAR_TOP drops activities above GroupsActivity, and NEW_TASK is required
@@ -27,7 +27,7 @@ public class Application extends android.app.Application {
         super.onCreate();
         vkAuthListener.a();
 
-        com.vk.sdk.i.b(this);
-        com.vk.sdk.i.e();
+        com.vk.sdk.VKSdk.b(this);
+        com.vk.sdk.VKSdk.isLoggedIn();
     }
 }

@@ -45,8 +45,8 @@ public class BlacklistActivity extends Activity {
 
 	ListView bannedList;
 
-	private com.google.android.gms.ads.e bannerAd;
-	private static com.google.android.gms.ads.h interstitialAd;
+	private com.google.android.gms.ads.AdView bannerAd;
+	private static com.google.android.gms.ads.InterstitialAd interstitialAd;
 
 	FeedbackHelper adHelper;
 
@@ -180,7 +180,7 @@ public class BlacklistActivity extends Activity {
 					femaleButton.setBackgroundResource(R.drawable.btn_start);
 					maleButton.setBackgroundResource(R.drawable.btn_start);
 					
-					adHelper.a();
+					adHelper.playClick();
 				}
 			});
 			
@@ -195,7 +195,7 @@ public class BlacklistActivity extends Activity {
 					femaleButton.setBackgroundResource(R.drawable.btn_start2);
 					maleButton.setBackgroundResource(R.drawable.btn_start);
 					
-					adHelper.a();
+					adHelper.playClick();
 				} 
 			});
 			
@@ -210,7 +210,7 @@ public class BlacklistActivity extends Activity {
 					femaleButton.setBackgroundResource(R.drawable.btn_start);
 					maleButton.setBackgroundResource(R.drawable.btn_start2);
 					
-					adHelper.a();
+					adHelper.playClick();
 				}
 			});
 			
@@ -225,7 +225,7 @@ public class BlacklistActivity extends Activity {
 					
 					dismiss();
 					
-					adHelper.a();
+					adHelper.playClick();
 
 					selectButton.setEnabled(false);
 
@@ -299,7 +299,7 @@ public class BlacklistActivity extends Activity {
 					contentLayout.setVisibility(View.INVISIBLE);
 					loadingLayout.setVisibility(View.VISIBLE);
 					
-					adHelper.a();
+					adHelper.playClick();
 				}
 			});
 
@@ -310,7 +310,7 @@ public class BlacklistActivity extends Activity {
 
 					dismiss();
 
-					adHelper.a();
+					adHelper.playClick();
 				}
 			});
 		}
@@ -447,7 +447,7 @@ public class BlacklistActivity extends Activity {
 
 				adapter.notifyDataSetChanged();
 				
-				adHelper.a();
+				adHelper.playClick();
 			}
 		});
 		
@@ -504,7 +504,7 @@ public class BlacklistActivity extends Activity {
 
 				adapter.notifyDataSetChanged();
 				
-				adHelper.a();
+				adHelper.playClick();
 			}
 		});
 
@@ -517,7 +517,7 @@ public class BlacklistActivity extends Activity {
 				confirmDialog.setTitle("");
 				confirmDialog.show();
 				
-				adHelper.a();
+				adHelper.playClick();
 			}
 		});
 
@@ -561,27 +561,27 @@ public class BlacklistActivity extends Activity {
 				
 				// Only the first 200 entries are requested, so a longer blacklist is shown only in
 				// part.
-				com.vk.sdk.k.d vkRequest = com.vk.sdk.k.d.a
+				com.vk.sdk.api.VKParameters vkRequest = com.vk.sdk.api.VKParameters.from
 						(
 								"count", 200,
 								"fields", "first_name, last_name, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, online, followers_count, trending"
 						);
 				
-				com.vk.sdk.k.f getBanned = new com.vk.sdk.k.f("account.getBanned", vkRequest);
+				com.vk.sdk.api.VKRequest getBanned = new com.vk.sdk.api.VKRequest("account.getBanned", vkRequest);
 				
-				getBanned.a(new com.vk.sdk.k.f.d() {
+				getBanned.a(new com.vk.sdk.api.VKRequest.VKRequestListener() {
 					
 					@Override
-					public void a(com.vk.sdk.k.c_2 error) { }
+					public void onError(com.vk.sdk.api.VKError error) { }
 					
 					@Override
-					public void a(com.vk.sdk.k.g response) {
+					public void onComplete(com.vk.sdk.api.VKResponse response) {
 						
-						super.a(response);
+						super.onComplete(response);
 						
 						try {
 							
-							JSONObject jsonResponse = new JSONObject(response.a);
+							JSONObject jsonResponse = new JSONObject(response.responseString);
 							JSONArray allItems = jsonResponse.getJSONObject("response").getJSONArray("items");
 							
 							// Set before filtering, so uiHandler sees the server's total even when
@@ -691,9 +691,9 @@ public class BlacklistActivity extends Activity {
 	//  Finish
 	public void showInterstitialAd() {
 		
-		if (interstitialAd.a()) { 
+		if (interstitialAd.isLoaded()) { 
 
-			interstitialAd.b(); 
+			interstitialAd.show(); 
 		}
 	
 		return;
@@ -728,22 +728,22 @@ public class BlacklistActivity extends Activity {
 						}
 						catch (Exception e) { }
 						
-						com.vk.sdk.k.d vkRequest = com.vk.sdk.k.d.a
+						com.vk.sdk.api.VKParameters vkRequest = com.vk.sdk.api.VKParameters.from
 								(
 								"owner_id", userIds.get(i)
 								);
 
-						com.vk.sdk.k.f delBanned = new com.vk.sdk.k.f("account.unban", vkRequest);
+						com.vk.sdk.api.VKRequest delBanned = new com.vk.sdk.api.VKRequest("account.unban", vkRequest);
 
-						delBanned.a(new com.vk.sdk.k.f.d() {
-
-							@Override
-							public void a(com.vk.sdk.k.c_2 error) { }
+						delBanned.a(new com.vk.sdk.api.VKRequest.VKRequestListener() {
 
 							@Override
-							public void a(com.vk.sdk.k.g response) {
+							public void onError(com.vk.sdk.api.VKError error) { }
 
-								super.a(response);
+							@Override
+							public void onComplete(com.vk.sdk.api.VKResponse response) {
+
+								super.onComplete(response);
 								
 								return;
 							}
@@ -790,9 +790,9 @@ public class BlacklistActivity extends Activity {
 
 		adHelper = new FeedbackHelper(BlacklistActivity.this);
 
-		if (com.vk.sdk.i.e() == false) {
+		if (com.vk.sdk.VKSdk.isLoggedIn() == false) {
 
-			com.vk.sdk.i.a(this, categoryNames);
+			com.vk.sdk.VKSdk.login(this, categoryNames);
 		}
 
 		SharedPreferences sldPrefs = getSharedPreferences("Pref_lang", MODE_PRIVATE);
@@ -854,7 +854,7 @@ public class BlacklistActivity extends Activity {
 				
 				finish();
 				
-				adHelper.a();
+				adHelper.playClick();
   			}
 		});
 
@@ -867,45 +867,45 @@ public class BlacklistActivity extends Activity {
 				filterDialog.setTitle("");
 				filterDialog.show();
 				
-				adHelper.a();
+				adHelper.playClick();
   			}
 		});
 
-		bannerAd = new com.google.android.gms.ads.e(this);
+		bannerAd = new com.google.android.gms.ads.AdView(this);
 		bannerAd.setAdUnitId(Globals.tempText);
-		bannerAd.setAdSize(com.google.android.gms.ads.d.d);
+		bannerAd.setAdSize(com.google.android.gms.ads.AdSize.d);
 		LinearLayout adLayout = (LinearLayout)findViewById(R.id.AdMobADV);
 		adLayout.addView(bannerAd);
 		// Separate requests for the banner and the interstitial. The interstitial is stored
 		// statically and shown from onDestroy only when a.() returns true.
-		com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-		bannerAd.a(adRequest);
+		com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+		bannerAd.loadAd(adRequest);
 
-		interstitialAd = new com.google.android.gms.ads.h(this);
-		interstitialAd.a(Globals.tempValue);
-		com.google.android.gms.ads.c_2 interAdRequest = new com.google.android.gms.ads.c_2.a_2().a();
-		interstitialAd.a(interAdRequest);
+		interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+		interstitialAd.setAdUnitId(Globals.tempValue);
+		com.google.android.gms.ads.AdRequest interAdRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+		interstitialAd.loadAd(interAdRequest);
 		
-		com.vk.sdk.k.d vkUser = com.vk.sdk.k.d.a
+		com.vk.sdk.api.VKParameters vkUser = com.vk.sdk.api.VKParameters.from
 								 (
 									 "fields", "id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, online, followers_count, trending"
 								 );
 		
 		// Fetches the current user's id first. loadBannedUsers needs the views and text arrays set
 		// above, so this call has to stay last in onCreate.
-		com.vk.sdk.k.a_2.c().a(com.vk.sdk.k.d.a("fields", vkUser)).b(new com.vk.sdk.k.f.d() {
+		com.vk.sdk.api.VKApi.c().a(com.vk.sdk.api.VKParameters.from("fields", vkUser)).b(new com.vk.sdk.api.VKRequest.VKRequestListener() {
 
 			@Override
-			public void a(com.vk.sdk.k.c_2 error) { }
+			public void onError(com.vk.sdk.api.VKError error) { }
 
 			@Override
-			public void a(com.vk.sdk.k.g response) {
+			public void onComplete(com.vk.sdk.api.VKResponse response) {
 
-				super.a(response);
+				super.onComplete(response);
 
 				try {
 
-					JSONObject jsonResponse = new JSONObject(response.a);
+					JSONObject jsonResponse = new JSONObject(response.responseString);
 					JSONArray itemsArray = jsonResponse.getJSONArray("response");
 
 					// Only the first user in "response" is used. A parse error or empty array

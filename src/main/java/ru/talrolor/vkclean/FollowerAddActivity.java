@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 public class FollowerAddActivity extends Activity
 {
-  private static com.google.android.gms.ads.h interstitialAd; 
+  private static com.google.android.gms.ads.InterstitialAd interstitialAd; 
   GroupAdapter adapter;
   // VK login scope
   String[] categories = { "groups", "friends", "video", "wall", "photos", "notifications", "pages", "status", "stats" };
@@ -207,7 +207,7 @@ public class FollowerAddActivity extends Activity
   int totalCount = 0;
   int followerCount = 0;
   ListView listView;
-  private com.google.android.gms.ads.e adView;
+  private com.google.android.gms.ads.AdView adView;
   ArrayList<String> mImageUrl = new ArrayList();
   String[] menuStrings;
   String userId;
@@ -241,19 +241,19 @@ public class FollowerAddActivity extends Activity
       public void run()
       {
         // Asks for up to 1000 followers in a single request.
-        com.vk.sdk.k.d locald = com.vk.sdk.k.d.a(new Object[] { "count", Integer.valueOf(1000), "fields", "first_name, last_name, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, online, followers_count, trending" });
-        com.vk.sdk.k.a_2.c().b(locald).a(new com.vk.sdk.k.f.d()
+        com.vk.sdk.api.VKParameters locald = com.vk.sdk.api.VKParameters.from(new Object[] { "count", Integer.valueOf(1000), "fields", "first_name, last_name, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, online, followers_count, trending" });
+        com.vk.sdk.api.VKApi.c().b(locald).a(new com.vk.sdk.api.VKRequest.VKRequestListener()
         {
           @Override
-          public void a(com.vk.sdk.k.c_2 paramAnonymous2VKError) {}
+          public void onError(com.vk.sdk.api.VKError paramAnonymous2VKError) {}
 
           @Override
-          public void a(com.vk.sdk.k.g paramAnonymous2VKResponse)
+          public void onComplete(com.vk.sdk.api.VKResponse paramAnonymous2VKResponse)
           {
-            super.a(paramAnonymous2VKResponse);
+            super.onComplete(paramAnonymous2VKResponse);
             try
             {
-              JSONObject localJSONObject1 = new JSONObject(paramAnonymous2VKResponse.a);
+              JSONObject localJSONObject1 = new JSONObject(paramAnonymous2VKResponse.responseString);
               JSONObject localJSONObject2 = localJSONObject1.getJSONObject("response");
               JSONArray localJSONArray = localJSONObject2.getJSONArray("items");
               // This counts every returned item, including deleted and banned accounts that are
@@ -292,8 +292,8 @@ public class FollowerAddActivity extends Activity
   
   public void showInterstitial()
   {
-    if (interstitialAd.a()) {
-      interstitialAd.b();
+    if (interstitialAd.isLoaded()) {
+      interstitialAd.show();
     }
   }
   
@@ -335,19 +335,19 @@ public class FollowerAddActivity extends Activity
               Thread.sleep(250L);
             }
             catch (Exception localException) {}
-            com.vk.sdk.k.f localf = new com.vk.sdk.k.f("friends.add", com.vk.sdk.k.d.a(new Object[] { "user_id", FollowerAddActivity.this.id_exclude.get(k) }));
-            localf.a(new com.vk.sdk.k.f.d()
+            com.vk.sdk.api.VKRequest localf = new com.vk.sdk.api.VKRequest("friends.add", com.vk.sdk.api.VKParameters.from(new Object[] { "user_id", FollowerAddActivity.this.id_exclude.get(k) }));
+            localf.a(new com.vk.sdk.api.VKRequest.VKRequestListener()
             {
               @Override
-              public void a(com.vk.sdk.k.c_2 paramAnonymous2VKError) {}
+              public void onError(com.vk.sdk.api.VKError paramAnonymous2VKError) {}
 
               @Override
-              public void a(com.vk.sdk.k.g paramAnonymous2VKResponse)
+              public void onComplete(com.vk.sdk.api.VKResponse paramAnonymous2VKResponse)
               {
-                super.a(paramAnonymous2VKResponse);
+                super.onComplete(paramAnonymous2VKResponse);
                 try
                 {
-                  new JSONObject(paramAnonymous2VKResponse.a).getJSONObject("response");
+                  new JSONObject(paramAnonymous2VKResponse.responseString).getJSONObject("response");
                   return;
                 }
                 catch (JSONException localJSONException)
@@ -390,8 +390,8 @@ public class FollowerAddActivity extends Activity
     // so notifyDataSetChanged picks up every reload.
     this.adapter = new GroupAdapter(this, this.person_name, this.mImageUrl, this.checked, true);
     this.feedbackHelper = new FeedbackHelper(this);
-    if (!com.vk.sdk.i.e()) {
-      com.vk.sdk.i.a(this, this.categories);
+    if (!com.vk.sdk.VKSdk.isLoggedIn()) {
+      com.vk.sdk.VKSdk.login(this, this.categories);
     }
 
     // Language 0, the default when nothing is stored, selects the first set of string arrays; any
@@ -439,30 +439,30 @@ public class FollowerAddActivity extends Activity
         FollowerAddActivity.this.feedbackHelper.playClick();
       }
     });
-    this.adView = new com.google.android.gms.ads.e(this);
+    this.adView = new com.google.android.gms.ads.AdView(this);
     this.adView.setAdUnitId(Globals.tempText);
-    this.adView.setAdSize(com.google.android.gms.ads.d.d);
+    this.adView.setAdSize(com.google.android.gms.ads.AdSize.d);
     ((LinearLayout)findViewById(R.id.AdMobADV)).addView(this.adView);
-    com.google.android.gms.ads.c_2 localc_2 = new com.google.android.gms.ads.c_2.a_2().a();
-    this.adView.a(localc_2);
-    interstitialAd = new com.google.android.gms.ads.h(this);
-    interstitialAd.a(Globals.tempValue);
-    interstitialAd.a(new com.google.android.gms.ads.c_2.a_2().a());
-    com.vk.sdk.k.d locald = com.vk.sdk.k.d.a(new Object[]{"fields", "id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, online, followers_count, trending"});
+    com.google.android.gms.ads.AdRequest localc_2 = new com.google.android.gms.ads.AdRequest.Builder().build();
+    this.adView.loadAd(localc_2);
+    interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+    interstitialAd.setAdUnitId(Globals.tempValue);
+    interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+    com.vk.sdk.api.VKParameters locald = com.vk.sdk.api.VKParameters.from(new Object[]{"fields", "id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, online, followers_count, trending"});
     // Gets the current user's id first, because loadFollowers needs it and the reload after
     // sending uses it again.
-    com.vk.sdk.k.a_2.c().a(com.vk.sdk.k.d.a(new Object[]{"fields", locald})).b(new com.vk.sdk.k.f.d()
+    com.vk.sdk.api.VKApi.c().a(com.vk.sdk.api.VKParameters.from(new Object[]{"fields", locald})).b(new com.vk.sdk.api.VKRequest.VKRequestListener()
     {
       @Override
-      public void a(com.vk.sdk.k.c_2 paramAnonymousVKError) {}
+      public void onError(com.vk.sdk.api.VKError paramAnonymousVKError) {}
       
       @Override
-      public void a(com.vk.sdk.k.g paramAnonymousVKResponse)
+      public void onComplete(com.vk.sdk.api.VKResponse paramAnonymousVKResponse)
       {
-        super.a(paramAnonymousVKResponse);
+        super.onComplete(paramAnonymousVKResponse);
         try
         {
-          JSONArray localJSONArray = new JSONObject(paramAnonymousVKResponse.a).getJSONArray("response");
+          JSONArray localJSONArray = new JSONObject(paramAnonymousVKResponse.responseString).getJSONArray("response");
           // Only the first element of the response array is read.
           FollowerAddActivity.this.userId = localJSONArray.getJSONObject(0).getString("id");
           FollowerAddActivity.this.loadFollowers(FollowerAddActivity.this.userId);

@@ -463,7 +463,7 @@ public class FollowerDelActivity extends Activity {
 			});
             
 			
-			sexButton1.setOnClickListener(new OnClickListener() {
+			sexButton1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					sexFilter = 0;
@@ -474,7 +474,7 @@ public class FollowerDelActivity extends Activity {
 				}
 			});
 			
-			sexButton2.setOnClickListener(new OnClickListener() {
+			sexButton2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// VK encodes sex as 1 for female and 2 for male; 0 means unspecified.
@@ -486,7 +486,7 @@ public class FollowerDelActivity extends Activity {
 				}
 			});
 			
-			sexButton3.setOnClickListener(new OnClickListener() {
+			sexButton3.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					sexFilter = 2;
@@ -497,7 +497,7 @@ public class FollowerDelActivity extends Activity {
 				}
 			});
             
-			applyLayout.setOnClickListener(new OnClickListener() {
+			applyLayout.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -545,7 +545,7 @@ public class FollowerDelActivity extends Activity {
 			okText.setText(contentStrings[5]);
 
 		
-				okLayout.setOnClickListener(new OnClickListener() {
+				okLayout.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// deleteSelected runs on its own thread, and the list is swapped for the
@@ -560,7 +560,7 @@ public class FollowerDelActivity extends Activity {
 						adManager.playClick();
 					}
 				});
-				closeLayout.setOnClickListener(new OnClickListener() {
+				closeLayout.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						dismiss();

@@ -163,7 +163,7 @@ public class FollowerMenuActivity extends Activity {
 		
 		// VK login
 		
-		if (!VKSdk.e())
+		if (!VKSdk.isLoggedIn())
 			VKSdk.login( this, scopes);
         
         // Initial setting			 

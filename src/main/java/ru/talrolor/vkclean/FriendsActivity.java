@@ -504,7 +504,7 @@ public class FriendsActivity extends Activity {
 	        
 	        // VK login
 			
-	        if (!VKSdk.e())
+	        if (!VKSdk.isLoggedIn())
 	    	  VKSdk.login( this, scopes);
 	        
 	        // Localized strings

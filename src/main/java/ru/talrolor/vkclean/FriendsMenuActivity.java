@@ -95,8 +95,8 @@ public class FriendsMenuActivity extends Activity {
         progressText.setText("");
         listLayout.setVisibility(LinearLayout.VISIBLE);
 
-        // Starts the load chain. Because onRestart also calls this, each return to the screen
-        // appends three more counts to friendCounts.
+        // Starts the load chain, which onRestart starts again; each run refills friendCounts from
+        // empty.
         loadOutgoingRequests();
 
         listView.setDrawSelectorOnTop(true);
@@ -134,8 +134,8 @@ public class FriendsMenuActivity extends Activity {
      * activity created it last.
      */
     public void showInterstitial() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -144,10 +144,12 @@ public class FriendsMenuActivity extends Activity {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
+                // Clearing here starts a fresh chain; outgoing is always the first count added.
+                friendCounts.clear();
                 // Outgoing requests ("out" = 1). Up to 1000 items are returned, so larger counts
                 // are capped at 1000.
                 VKRequest createRequest = new VKRequest("friends.getRequests",
-                        VKParameters.a("extended", "0", "need_mutual", "1", "out", "1", "need_viewed", "0", "suggested", "0",
+                        VKParameters.from("extended", "0", "need_mutual", "1", "out", "1", "need_viewed", "0", "suggested", "0",
                                 "count", "1000", "fields", "first_name, last_name, "
                                         + "id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, "
                                         + "online, followers_count, trending"));
@@ -163,7 +165,7 @@ public class FriendsMenuActivity extends Activity {
                     public void onComplete(VKResponse response) {
                         super.onComplete(response);
                         try {
-                            JSONObject jsonResponse = new JSONObject(response.a);
+                            JSONObject jsonResponse = new JSONObject(response.responseString);
                             JSONObject responseObject = jsonResponse.getJSONObject("response");
                             JSONArray items = responseObject.getJSONArray("items");
                             // Only the size of the items array is kept. An error or a parse
@@ -193,7 +195,7 @@ public class FriendsMenuActivity extends Activity {
             public void run() {
                 // Requests up to 5000 friends, so the count shown for this row is capped at 5000.
                 VKRequest createRequest = VKApi.a().b(
-                        VKParameters.a("count", 5000, "fields", "first_name, last_name, "
+                        VKParameters.from("count", 5000, "fields", "first_name, last_name, "
                                 + "photo_id, verified, sex, city, country, home_town, has_photo, photo_50, "
                                 + "online, followers_count, trending"));
 
@@ -208,7 +210,7 @@ public class FriendsMenuActivity extends Activity {
                     public void onComplete(VKResponse response) {
                         super.onComplete(response);
                         try {
-                            JSONObject jsonResponse = new JSONObject(response.a);
+                            JSONObject jsonResponse = new JSONObject(response.responseString);
                             JSONObject responseObject = jsonResponse.getJSONObject("response");
                             JSONArray items = responseObject.getJSONArray("items");
                             friendCounts.add("" + items.length());
@@ -235,7 +237,7 @@ public class FriendsMenuActivity extends Activity {
             public void run() {
                 // Incoming requests ("out" = 0). This count belongs to menu row 1.
                 VKRequest createRequest = new VKRequest("friends.getRequests",
-                        VKParameters.a("extended", "1", "need_mutual", "0", "out", "0", "need_viewed", "0", "suggested", "0",
+                        VKParameters.from("extended", "1", "need_mutual", "0", "out", "0", "need_viewed", "0", "suggested", "0",
                                 "count", "1000", "fields", "first_name, last_name, "
                                         + "id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, "
                                         + "online, followers_count, trending"));
@@ -251,7 +253,7 @@ public class FriendsMenuActivity extends Activity {
                     public void onComplete(VKResponse response) {
                         super.onComplete(response);
                         try {
-                            JSONObject jsonResponse = new JSONObject(response.a);
+                            JSONObject jsonResponse = new JSONObject(response.responseString);
                             JSONObject responseObject = jsonResponse.getJSONObject("response");
                             JSONArray items = responseObject.getJSONArray("items");
                             friendCounts.add("" + items.length());
@@ -302,8 +304,8 @@ public class FriendsMenuActivity extends Activity {
         friendsAdapter = new PlayAdapter(FriendsMenuActivity.this, friendCounts, friendsMenuItems,
                 menuIcons);
 
-        if (!VKSdk.e()) {
-            VKSdk.a(FriendsMenuActivity.this, scopes);
+        if (!VKSdk.isLoggedIn()) {
+            VKSdk.login(FriendsMenuActivity.this, scopes);
         }
 
         setupViews();
@@ -313,12 +315,12 @@ public class FriendsMenuActivity extends Activity {
         adView.setAdSize(AdSize.d);
         LinearLayout layout = (LinearLayout) findViewById(R.id.AdMobADV);
         layout.addView(adView);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(Globals.tempValue);
-        AdRequest adRequest2 = new AdRequest.Builder().a();
+        AdRequest adRequest2 = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest2);
 
     }

@@ -292,7 +292,7 @@ public class GroupsActivity extends Activity {
                 // extended = 1 returns full group objects, which include name and photo_50. At
                 // most 1000 groups are loaded.
                 VKRequest createRequest = VKApi.b().a
-                        (VKParameters.a("user_id", user_id, "extended", 1, "count", 1000));
+                        (VKParameters.from("user_id", user_id, "extended", 1, "count", 1000));
 
                 createRequest.a(new VKRequest.VKRequestListener() {
 
@@ -305,7 +305,7 @@ public class GroupsActivity extends Activity {
                     public void onComplete(VKResponse response) {
                         super.onComplete(response);
                         try {
-                            JSONObject xlp = new JSONObject(response.a);
+                            JSONObject xlp = new JSONObject(response.responseString);
                             JSONObject root = xlp.getJSONObject("response");
                             JSONArray data = root.getJSONArray("items");
 
@@ -345,8 +345,8 @@ public class GroupsActivity extends Activity {
     }
 
     public void showInterstitial() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -371,7 +371,7 @@ public class GroupsActivity extends Activity {
                         } catch (Exception ex) {
                         }
                         VKRequest createRequest = VKApi.b().b
-                                (VKParameters.a("group_id", groupIds.get(i)));
+                                (VKParameters.from("group_id", groupIds.get(i)));
 
                         createRequest.a(new VKRequest.VKRequestListener() {
 
@@ -419,8 +419,8 @@ public class GroupsActivity extends Activity {
         adapter = new GroupAdapter(GroupsActivity.this, groupNames, groupPhotos, selections, true);
         interstitialHelper = new FeedbackHelper(this);
 
-        if (!VKSdk.e()) {
-            VKSdk.a(GroupsActivity.this, scopes);
+        if (!VKSdk.isLoggedIn()) {
+            VKSdk.login(GroupsActivity.this, scopes);
         }
 
         SharedPreferences settings2 = getSharedPreferences("Pref_lang", Context.MODE_PRIVATE);
@@ -480,16 +480,16 @@ public class GroupsActivity extends Activity {
 
         LinearLayout layout = (LinearLayout) findViewById(R.id.AdMobADV);
         layout.addView(adView);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(Globals.tempValue);
-        AdRequest adRequest2 = new AdRequest.Builder().a();
+        AdRequest adRequest2 = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest2);
 
         // Fetches the current user's id, then loads that user's groups
-        VKRequest request = VKApi.c().a(VKParameters.a("fields", VKParameters.a("fields",
+        VKRequest request = VKApi.c().a(VKParameters.from("fields", VKParameters.from("fields",
                 "id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, "
                         + "online, followers_count, trending")));
         request.b(new VKRequest.VKRequestListener() {
@@ -502,7 +502,7 @@ public class GroupsActivity extends Activity {
             public void onComplete(VKResponse response) {
                 super.onComplete(response);
                 try {
-                    JSONObject xlp = new JSONObject(response.a);
+                    JSONObject xlp = new JSONObject(response.responseString);
                     JSONArray data = xlp.getJSONArray("response");
                     JSONObject c = data.getJSONObject(0);
                     String id = c.getString("id");

@@ -25,10 +25,10 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.vk.sdk.VKSdk;
-import com.vk.sdk.k.a_2;
-import com.vk.sdk.k.c_2;
-import com.vk.sdk.k.d;
-import com.vk.sdk.k.f;
+import com.vk.sdk.api.VKApi;
+import com.vk.sdk.api.VKError;
+import com.vk.sdk.api.VKParameters;
+import com.vk.sdk.api.VKRequest;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -73,7 +73,7 @@ public class PhotoActivity extends Activity {
 
     FeedbackHelper adController;
 
-    f request;
+    VKRequest request;
 
     PhotoAdapter photoAdapter;
     LinearLayout gridLayout;
@@ -245,28 +245,28 @@ public class PhotoActivity extends Activity {
 
         Thread getPhotosThread = new Thread(new Runnable() {
             public void run() {
-                d params;
+                VKParameters params;
                 // savedAlbumOnly switches between up to 200 items from photos.getAll and up to
                 // 1000 from the "saved" album via photos.get.
                 if (!savedAlbumOnly) {
                     // Reads the field ownerId, not the parameter owner_id.
-                    params = d.a("owner_id", ownerId, "count", 200);
-                    request = new f("photos.getAll", params);
+                    params = VKParameters.from("owner_id", ownerId, "count", 200);
+                    request = new VKRequest("photos.getAll", params);
                 } else {
-                    params = d.a("owner_id", ownerId, "album_id", "saved", "count", 1000);
-                    request = new f("photos.get", params);
+                    params = VKParameters.from("owner_id", ownerId, "album_id", "saved", "count", 1000);
+                    request = new VKRequest("photos.get", params);
                 }
-                request.a(new f.d() {
+                request.a(new VKRequest.VKRequestListener() {
                     @Override
-                    public void a(c_2 error) {
+                    public void onError(VKError error) {
 
                     }
 
                     @Override
-                    public void a(com.vk.sdk.k.g response) {
-                        super.a(response);
+                    public void onComplete(com.vk.sdk.api.VKResponse response) {
+                        super.onComplete(response);
                         try {
-                            JSONObject jsonObject = new JSONObject(response.a);
+                            JSONObject jsonObject = new JSONObject(response.responseString);
                             JSONObject jsonResponse = jsonObject.getJSONObject("response");
                             JSONArray jsonArray = jsonResponse.getJSONArray("items");
                             // Set to the array length before the items are parsed; if parsing
@@ -299,8 +299,8 @@ public class PhotoActivity extends Activity {
     }
 
     public void showInterstitialAd() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -324,18 +324,18 @@ public class PhotoActivity extends Activity {
                             Thread.sleep(250);
                         } catch (Exception e) {
                         }
-                        d params = d.a("owner_id", ownerIds.get(i), "photo_id", photoIds.get(i));
-                        f deleteRequest = new f("photos.delete", params);
-                        deleteRequest.a(new f.d() {
+                        VKParameters params = VKParameters.from("owner_id", ownerIds.get(i), "photo_id", photoIds.get(i));
+                        VKRequest deleteRequest = new VKRequest("photos.delete", params);
+                        deleteRequest.a(new VKRequest.VKRequestListener() {
 
                             @Override
-                            public void a(c_2 error) {
+                            public void onError(VKError error) {
 
                             }
 
                             @Override
-                            public void a(com.vk.sdk.k.g response) {
-                                super.a(response);
+                            public void onComplete(com.vk.sdk.api.VKResponse response) {
+                                super.onComplete(response);
                             }
                         });
                         // Counted once the request has been issued for this index, whatever the
@@ -470,7 +470,7 @@ public class PhotoActivity extends Activity {
                     FilterDialog.this.dismiss();
                     adController.playClick();
                     selectButton.setEnabled(false);
-                    titleText.setText(menuStrings[3]);
+                    titleText.setText(menuStrings[4]);
                 }
             });
 
@@ -498,8 +498,8 @@ public class PhotoActivity extends Activity {
         adController = new FeedbackHelper(this);
 
         // Starts the VK login with vkScope only when the SDK reports no active session.
-        if (!VKSdk.e()) {
-            VKSdk.a(this, vkScope);
+        if (!VKSdk.isLoggedIn()) {
+            VKSdk.login(this, vkScope);
         }
 
         int currentLanguageState = getSharedPreferences("Pref_lang", 0).getInt("lang", 0);
@@ -569,21 +569,21 @@ public class PhotoActivity extends Activity {
         AdRequest interdRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(interdRequest);
 
-        d optionsPhotos = d.a(
+        VKParameters optionsPhotos = VKParameters.from(
                 "fields", "id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, online, followers_count, trending");
 
         // The user's own id from the first element of the response becomes ownerId and triggers
         // the first load; until this arrives ownerId is null.
-        a_2.c().a(d.a("fields", optionsPhotos)).b(new f.d() {
+        VKApi.c().a(VKParameters.from("fields", optionsPhotos)).b(new VKRequest.VKRequestListener() {
             @Override
-            public void a(c_2 error) {
+            public void onError(VKError error) {
             }
 
             @Override
-            public void a(com.vk.sdk.k.g response) {
-                super.a(response);
+            public void onComplete(com.vk.sdk.api.VKResponse response) {
+                super.onComplete(response);
                 try {
-                    JSONObject jsonObject = new JSONObject(response.a);
+                    JSONObject jsonObject = new JSONObject(response.responseString);
                     JSONArray jsonArray = jsonObject.getJSONArray("response");
                     JSONObject userObject = jsonArray.getJSONObject(0);
                     String id = userObject.getString("id");

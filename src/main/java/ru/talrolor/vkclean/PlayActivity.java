@@ -267,7 +267,7 @@ public class PlayActivity extends Activity {
                             extras.putString("npa", "1");
                             AdRequest.Builder builder = new AdRequest.Builder();
                             builder.a(AdMobAdapter.class, extras);
-                            builder.a();
+                            builder.build();
                         } else {
                             URL privacyUrl = null;
                             try {
@@ -292,7 +292,7 @@ public class PlayActivity extends Activity {
                                         extras.putString("npa", "1");
                                         AdRequest.Builder builder = new AdRequest.Builder();
                                         builder.a(AdMobAdapter.class, extras);
-                                        builder.a();
+                                        builder.build();
                                     }
                                 }
 
@@ -403,12 +403,12 @@ public class PlayActivity extends Activity {
                         "fields", "first_name, last_name, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, online, followers_count, trending"));
                 request.a(new VKRequest.VKRequestListener() {
                     @Override
-                    public void a(VKResponse response) {
-                        super.a(response);
+                    public void onComplete(VKResponse response) {
+                        super.onComplete(response);
                         try {
 
 
-                            JSONObject object = new JSONObject(response.a);
+                            JSONObject object = new JSONObject(response.responseString);
 
                             JSONArray items = object.getJSONObject("response").getJSONArray("items");
 
@@ -482,13 +482,13 @@ public class PlayActivity extends Activity {
 
                 request.a(new VKRequest.VKRequestListener() {
                     @Override
-                    public void a(VKResponse response) {
-                        super.a(response);{
+                    public void onComplete(VKResponse response) {
+                        super.onComplete(response);{
 
                             try {
 
 
-                                JSONObject object = new JSONObject(response.a);
+                                JSONObject object = new JSONObject(response.responseString);
 
                                 JSONArray items = object.getJSONObject("response").getJSONArray("items");
                                 results.add(items.length()+"");
@@ -519,13 +519,13 @@ public class PlayActivity extends Activity {
 
                 request.a(new VKRequest.VKRequestListener() {
                     @Override
-                    public void a(VKResponse response) {
-                        super.a(response);{
+                    public void onComplete(VKResponse response) {
+                        super.onComplete(response);{
 
                             try {
 
 
-                                JSONObject object = new JSONObject(response.a);
+                                JSONObject object = new JSONObject(response.responseString);
 
                                 JSONArray items = object.getJSONObject("response").getJSONArray("items");
                                 results.add(items.length()+"");
@@ -560,13 +560,13 @@ public class PlayActivity extends Activity {
 
                 request.a(new VKRequest.VKRequestListener() {
                     @Override
-                    public void a(VKResponse response) {
-                        super.a(response);{
+                    public void onComplete(VKResponse response) {
+                        super.onComplete(response);{
 
                             try {
 
 
-                                JSONObject object = new JSONObject(response.a);
+                                JSONObject object = new JSONObject(response.responseString);
 
                                 JSONArray items = object.getJSONObject("response").getJSONArray("items");
 
@@ -596,7 +596,7 @@ public class PlayActivity extends Activity {
 
         userRequest.b(new VKRequest.VKRequestListener() {
             @Override
-            public void a(VKError error) {
+            public void onError(VKError error) {
                 // Indices 16 and 17 of the content array hold the fallback name texts, so both
                 // CONTENT arrays need at least 18 entries.
                 nameView.setText(contentItems[16]);
@@ -607,11 +607,11 @@ public class PlayActivity extends Activity {
             }
 
             @Override
-            public void a(VKResponse response) {
-                super.a(response);
+            public void onComplete(VKResponse response) {
+                super.onComplete(response);
 
                 try {
-                    JSONObject getResponse = new JSONObject(response.a);
+                    JSONObject getResponse = new JSONObject(response.responseString);
 
                     JSONArray responseArray = getResponse.getJSONArray("response");
                     JSONObject userResponse = responseArray.getJSONObject(0);
@@ -632,9 +632,9 @@ public class PlayActivity extends Activity {
                     nameView.setText(firstName);
                     lastNameView.setText(lastName);
                     Glide.with(PlayActivity.this)
-                            .a(avaURL)
-                            .a(RequestOptions.J())
-                            .a(avatarView);
+                            .load(avaURL)
+                            .apply(RequestOptions.J())
+                            .into(avatarView);
                     // Once set, settings-dialog clicks rebuild the menu list from the current
                     // results.
                     dataLoaded = true;
@@ -655,13 +655,13 @@ public class PlayActivity extends Activity {
                 VKRequest request = new VKRequest("photos.getAll", VKParameters.from("owner_id", userId, "count", 200));
                 request.a(new VKRequest.VKRequestListener() {
                     @Override
-                    public void a(VKResponse response) {
-                        super.a(response);{
+                    public void onComplete(VKResponse response) {
+                        super.onComplete(response);{
 
                             try {
 
 
-                                JSONObject object = new JSONObject(response.a);
+                                JSONObject object = new JSONObject(response.responseString);
 
                                 JSONArray items = object.getJSONObject("response").getJSONArray("items");
                                 results.add(items.length()+"");
@@ -694,13 +694,13 @@ public class PlayActivity extends Activity {
                 VKRequest request = new VKRequest("messages.getConversations", VKParameters.from("count", 200, "extended", 0, "filters", "all", "fields", "first_name, last_name, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, online, followers_count, trending"));
                 request.a(new VKRequest.VKRequestListener() {
                     @Override
-                    public void a(VKResponse response) {
-                        super.a(response);{
+                    public void onComplete(VKResponse response) {
+                        super.onComplete(response);{
 
                             try {
 
 
-                                JSONObject object = new JSONObject(response.a);
+                                JSONObject object = new JSONObject(response.responseString);
 
                                 JSONArray items = object.getJSONObject("response").getJSONArray("items");
 
@@ -730,13 +730,13 @@ public class PlayActivity extends Activity {
                 VKRequest request = new VKRequest("video.get", VKParameters.from("owner_id", userId, "extended", "0", "count", 200));
                 request.a(new VKRequest.VKRequestListener() {
                     @Override
-                    public void a(VKResponse response) {
-                        super.a(response);{
+                    public void onComplete(VKResponse response) {
+                        super.onComplete(response);{
 
                             try {
 
 
-                                JSONObject object = new JSONObject(response.a);
+                                JSONObject object = new JSONObject(response.responseString);
 
                                 JSONArray items = object.getJSONObject("response").getJSONArray("items");
                                 results.add(items.length()+"");
@@ -769,13 +769,13 @@ public class PlayActivity extends Activity {
 
                 request.a(new VKRequest.VKRequestListener() {
                     @Override
-                    public void a(VKResponse response) {
-                        super.a(response);{
+                    public void onComplete(VKResponse response) {
+                        super.onComplete(response);{
 
                             try {
 
 
-                                JSONObject object = new JSONObject(response.a);
+                                JSONObject object = new JSONObject(response.responseString);
 
                                 JSONArray items = object.getJSONObject("response").getJSONArray("items");
                                 results.add(items.length()+"");
@@ -807,11 +807,11 @@ public class PlayActivity extends Activity {
 
                 userRequest.b(new VKRequest.VKRequestListener() {
                     @Override
-                    public void a(VKResponse response) {
-                        super.a(response);
+                    public void onComplete(VKResponse response) {
+                        super.onComplete(response);
 
                         try {
-                            JSONObject getResponse = new JSONObject(response.a);
+                            JSONObject getResponse = new JSONObject(response.responseString);
 
                             JSONArray responseArray = getResponse.getJSONArray("response");
                             JSONObject userResponse = responseArray.getJSONObject(0);
@@ -835,9 +835,9 @@ public class PlayActivity extends Activity {
                             lastNameView.setText(lastName);
 
                             Glide.with(PlayActivity.this)
-                                    .a(avaURL)
-                                    .a(RequestOptions.J())
-                                    .a(avatarView);
+                                    .load(avaURL)
+                                    .apply(RequestOptions.J())
+                                    .into(avatarView);
 
                         } catch (Exception e) {
 
@@ -883,8 +883,8 @@ public class PlayActivity extends Activity {
 
         // Login runs only without a session; its result arrives in onActivityResult, while
         // loadProfile also tries with any existing token.
-        if(!VKSdk.e()){
-            VKSdk.a(this, sectionNames);
+        if(!VKSdk.isLoggedIn()){
+            VKSdk.login(this, sectionNames);
         }
         loadProfile();
     }

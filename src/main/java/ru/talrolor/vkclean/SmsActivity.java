@@ -563,7 +563,7 @@ public class SmsActivity extends Activity {
 		adapter = new SmsAdapter(this, peerNames, avatarUrls, selectionStates, lastMessages, messageDates, unreadCounts,
 				true);
 		activityHelper = new FeedbackHelper(this);
-		if (!VKSdk.e()) {
+		if (!VKSdk.isLoggedIn()) {
 			VKSdk.login(this, filterNames);
 		}
 
@@ -700,8 +700,8 @@ public class SmsActivity extends Activity {
 	}
 
 	public void showInterstitial() {
-		if (interstitialAd.a()) {
-			interstitialAd.b();
+		if (interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		}
 	}
 

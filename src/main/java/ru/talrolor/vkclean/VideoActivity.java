@@ -124,7 +124,7 @@ public class VideoActivity extends Activity {
 					}
 				}
 				adapter.notifyDataSetChanged();
-				updater.onUserAction();
+				updater.playClick();
 			}
 		});
 
@@ -162,7 +162,7 @@ public class VideoActivity extends Activity {
 					allSelected = false;
 				}
 				adapter.notifyDataSetChanged();
-				updater.onUserAction();
+				updater.playClick();
 			}
 		});	
 		//Удаление выделенных
@@ -171,7 +171,7 @@ public class VideoActivity extends Activity {
 				ConfirmDialog dlg = new ConfirmDialog(VideoActivity.this);
 				dlg.setTitle("");
 				dlg.show();
-				updater.onUserAction();
+				updater.playClick();
 			}
 		});					
 	}
@@ -205,13 +205,13 @@ public class VideoActivity extends Activity {
 					deleteSelected();
 					gridLayout.setVisibility(View.INVISIBLE);
 					loadingLayout.setVisibility(View.VISIBLE);
-					updater.onUserAction();
+					updater.playClick();
 				}
 			});
 			closeLayout.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					dismiss();
-					updater.onUserAction();
+					updater.playClick();
 				}
 			});
 		}
@@ -258,7 +258,7 @@ public class VideoActivity extends Activity {
 					public void onComplete(VKResponse response) {
 						super.onComplete(response);
 						try {
-							JSONObject jsonRoot = new JSONObject(response.a);
+							JSONObject jsonRoot = new JSONObject(response.responseString);
 							JSONArray jsonArray = jsonRoot.getJSONObject("response").getJSONArray("items");
 							// All five lists gain one entry per item in the same order; titles are
 							// always stored empty.
@@ -315,8 +315,8 @@ public class VideoActivity extends Activity {
 	};
 
 	public void showInterstitial() {
-		if (interstitial.a()) {
-			interstitial.b();
+		if (interstitial.isLoaded()) {
+			interstitial.show();
 		}
 	}
 
@@ -388,8 +388,8 @@ public class VideoActivity extends Activity {
 		ownerIdKey  = "owner_id";
 		videoIdKey = "video_id";
 		deleteMethod = "video.delete";
-		if (!VKSdk.e()) {
-		VKSdk.a(this, authScopes);
+		if (!VKSdk.isLoggedIn()) {
+		VKSdk.login(this, authScopes);
 		}
 		SharedPreferences prefs = getSharedPreferences("Pref_lang", MODE_PRIVATE);
 		// Language 0 selects the default string arrays; any other value selects the English ones.
@@ -428,7 +428,7 @@ public class VideoActivity extends Activity {
 		backButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();
-				updater.onUserAction();
+				updater.playClick();
 			}
 		});
 		
@@ -462,7 +462,7 @@ public class VideoActivity extends Activity {
 		    public void onComplete(VKResponse response) {
 		        super.onComplete(response);
 		        try {
-					JSONObject jsonRoot = new JSONObject(response.a);
+					JSONObject jsonRoot = new JSONObject(response.responseString);
 					JSONArray jsonArray = jsonRoot.getJSONArray("response");
 			        // The first element of the response array is taken as the account; a parse
 			        // failure leaves the screen in its loading state.

@@ -33,8 +33,8 @@ import org.json.JSONObject;
 public class VseFriendsActivity extends Activity
 {
 
-	private com.google.android.gms.ads.e bannerAd;
-	private static com.google.android.gms.ads.h interstitialAd;
+	private com.google.android.gms.ads.AdView bannerAd;
+	private static com.google.android.gms.ads.InterstitialAd interstitialAd;
 
 	String userID;
 	
@@ -97,8 +97,8 @@ public class VseFriendsActivity extends Activity
         adController = new FeedbackHelper(this);
 
 		// Starts the VK login with the listed scopes when no session is active yet.
-		if (!com.vk.sdk.i.e())
-			com.vk.sdk.i.a(this, categories);
+		if (!com.vk.sdk.VKSdk.isLoggedIn())
+			com.vk.sdk.VKSdk.login(this, categories);
 
 		SharedPreferences prefsLang = getSharedPreferences("Pref_lang", MODE_PRIVATE);
 		int index = prefsLang.getInt("lang", 0);
@@ -175,35 +175,35 @@ public class VseFriendsActivity extends Activity
 				
 				
 				
-		bannerAd = new com.google.android.gms.ads.e(this);
+		bannerAd = new com.google.android.gms.ads.AdView(this);
 		bannerAd.setAdUnitId(Globals.tempText);
-		bannerAd.setAdSize(com.google.android.gms.ads.d.d);
+		bannerAd.setAdSize(com.google.android.gms.ads.AdSize.d);
 
 		LinearLayout layout = (LinearLayout) findViewById(R.id.AdMobADV);
 		layout.addView(bannerAd);
 
-		com.google.android.gms.ads.c_2 ad = new com.google.android.gms.ads.c_2.a_2().a();    
-		bannerAd.a(ad);
+		com.google.android.gms.ads.AdRequest ad = new com.google.android.gms.ads.AdRequest.Builder().build();    
+		bannerAd.loadAd(ad);
 
-		interstitialAd = new com.google.android.gms.ads.h(this);
-		interstitialAd.a(Globals.tempValue);
+		interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+		interstitialAd.setAdUnitId(Globals.tempValue);
 
-		com.google.android.gms.ads.c_2 adInterstitial = new com.google.android.gms.ads.c_2.a_2().a();
-		interstitialAd.a(adInterstitial);
+		com.google.android.gms.ads.AdRequest adInterstitial = new com.google.android.gms.ads.AdRequest.Builder().build();
+		interstitialAd.loadAd(adInterstitial);
 
-		com.vk.sdk.k.d fieldsParams = com.vk.sdk.k.d.a("fields", "id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, online, followers_count, trending");
+		com.vk.sdk.api.VKParameters fieldsParams = com.vk.sdk.api.VKParameters.from("fields", "id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, online, followers_count, trending");
 
 		// Requests the current user's profile to learn its id
-		com.vk.sdk.k.a_2.c().a(com.vk.sdk.k.d.a("fields", fieldsParams)).b(new com.vk.sdk.k.f.d()
+		com.vk.sdk.api.VKApi.c().a(com.vk.sdk.api.VKParameters.from("fields", fieldsParams)).b(new com.vk.sdk.api.VKRequest.VKRequestListener()
 			{
 
 				@Override
-				public void a(com.vk.sdk.k.g response)
+				public void onComplete(com.vk.sdk.api.VKResponse response)
 				{
-					super.a(response);
+					super.onComplete(response);
 					try
 					{
-						JSONObject j = new JSONObject(response.a);
+						JSONObject j = new JSONObject(response.responseString);
 						final JSONArray array = j.getJSONArray("response");
 						JSONObject jsonObject = array.getJSONObject(0);
 						String id = jsonObject.getString("id");
@@ -217,7 +217,7 @@ public class VseFriendsActivity extends Activity
 				}
 
 				@Override
-				public void a(com.vk.sdk.k.c_2 error)
+				public void onError(com.vk.sdk.api.VKError error)
 				{
 				}
 
@@ -394,22 +394,22 @@ public class VseFriendsActivity extends Activity
 			{
 				// At most 5000 friends are requested in one call; there is no paging, so anything
 				// past that count is not listed.
-				com.vk.sdk.k.d params = com.vk.sdk.k.d.a("user_id", userId, "count", 5000, "fields", "first_name, last_name, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, online, followers_count, trending");
-				com.vk.sdk.k.a_2.a().b(params).a(new com.vk.sdk.k.f.d()
+				com.vk.sdk.api.VKParameters params = com.vk.sdk.api.VKParameters.from("user_id", userId, "count", 5000, "fields", "first_name, last_name, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, online, followers_count, trending");
+				com.vk.sdk.api.VKApi.a().b(params).a(new com.vk.sdk.api.VKRequest.VKRequestListener()
 					{
 
 						@Override
-						public void a(com.vk.sdk.k.c_2 error)
+						public void onError(com.vk.sdk.api.VKError error)
 						{
 						}
 
 						@Override
-						public void a(com.vk.sdk.k.g response)
+						public void onComplete(com.vk.sdk.api.VKResponse response)
 						{
-							super.a(response);
+							super.onComplete(response);
 							try
 							{
-								JSONObject j = new JSONObject(response.a);
+								JSONObject j = new JSONObject(response.responseString);
 								final JSONObject x = j.getJSONObject("response");
 								final JSONArray array = x.getJSONArray("items");
 
@@ -511,9 +511,9 @@ public class VseFriendsActivity extends Activity
 
 	public void showInterstitial()
 	{
-		if (interstitialAd.a())
+		if (interstitialAd.isLoaded())
 		{
-			interstitialAd.b();
+			interstitialAd.show();
 		}
 	}
 
@@ -567,17 +567,17 @@ public class VseFriendsActivity extends Activity
 						catch (Exception e)
 						{}
 
-						com.vk.sdk.k.d params = com.vk.sdk.k.d.a("user_id", userIds.get(i));
-						com.vk.sdk.k.a_2.a().a(params).a(new com.vk.sdk.k.f.d()
+						com.vk.sdk.api.VKParameters params = com.vk.sdk.api.VKParameters.from("user_id", userIds.get(i));
+						com.vk.sdk.api.VKApi.a().a(params).a(new com.vk.sdk.api.VKRequest.VKRequestListener()
 							{
 								@Override
-								public void a(com.vk.sdk.k.g response)
+								public void onComplete(com.vk.sdk.api.VKResponse response)
 								{
-									super.a(response);
+									super.onComplete(response);
 								}
 
 								@Override
-								public void a(com.vk.sdk.k.c_2 error)
+								public void onError(com.vk.sdk.api.VKError error)
 								{
 									Log.e("VK", "responseObject error " + error);
 								}

@@ -222,7 +222,7 @@ public class VxodFriendsActivity extends Activity {
 		feedbackHelper = new FeedbackHelper(this);
 		// Starts login only when no session exists; the friend-request load below may fail until a
 		// token is available.
-		if (!VKSdk.e()) {
+		if (!VKSdk.isLoggedIn()) {
 		VKSdk.login(this, categories);//To retrieve an access token
 			  }
        	    SharedPreferences pref_lang = this.getSharedPreferences("Pref_lang",
@@ -330,7 +330,7 @@ public class VxodFriendsActivity extends Activity {
     	 * Shows the interstitial only if it reports it has loaded.
     	 */
     	public void showInterstitial() {  
-    	if (mInterstitialAd.a()) { mInterstitialAd.b();}}	
+    	if (mInterstitialAd.isLoaded()) { mInterstitialAd.show();}}	
 	      /**
 	       * Progress and completion for bulk deletion: what 0 updates the counter with arg1, what
 	       * 1 reports the total and reloads the list.
@@ -353,7 +353,7 @@ public class VxodFriendsActivity extends Activity {
 					    };    	
 	        /**
 	         * Sends one friends.add per loaded request on a background thread, 250 ms apart; each
-	         * result is ignored and progress is counted by index, not by success.
+	         * result is ignored and progress counts requests sent, not successes.
 	         */
 	        public void addFriends(){
 	            Runnable timerRunnable = new Runnable() {
@@ -373,9 +373,8 @@ public class VxodFriendsActivity extends Activity {
 					            super.onComplete(res);
 					        }
 					    }); 
-				        // arg1 is the zero-based index, so the display lags one behind, e.g. 0/5
-				        // for the first of five.
-				        Message msg = progressHandler.obtainMessage(0, i, 0);
+				        // arg1 counts the requests sent, e.g. 1/5 after the first of five.
+				        Message msg = progressHandler.obtainMessage(0, i + 1, 0);
 	                    progressHandler.sendMessage(msg);
 					}   	    						
 		        	progressHandler.sendEmptyMessage(1);
@@ -385,7 +384,7 @@ public class VxodFriendsActivity extends Activity {
 	        }
 	    
 	      /**
-	       * Main-thread progress for addFriends: what 0 shows the index in arg1, what 1 shows the
+	       * Main-thread progress for addFriends: what 0 shows the count sent in arg1, what 1 shows the
 	       * total and reloads.
 	       */
 	      Handler progressHandler = new Handler(Looper.getMainLooper()) {

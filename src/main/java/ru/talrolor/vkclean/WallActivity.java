@@ -344,7 +344,7 @@ public class WallActivity extends Activity {
                         super.onComplete(response);
 
                         try{
-                            String json=response.a;
+                            String json=response.responseString;
                             // Expects response.items for posts and response.profiles for author
                             // data. Any parse failure is swallowed, and the lists keep whatever
                             // was added before it.
@@ -538,8 +538,8 @@ public class WallActivity extends Activity {
 
 	// Показ межстраничной рекламы, если она загружена
 	public void showInterstitial() {
-		if (interstitialAd.a()) {
-			interstitialAd.b();
+		if (interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		}
 	}
 
@@ -631,7 +631,7 @@ public class WallActivity extends Activity {
 
         adHelper = new FeedbackHelper(this);
 
-        if (!VKSdk.e()) {
+        if (!VKSdk.isLoggedIn()) {
 		    VKSdk.login(this, scopes);
 		}
 
@@ -727,7 +727,7 @@ public class WallActivity extends Activity {
 
                         // Expects response to be an array whose first element is the current user.
                         // Parse errors are swallowed, so the wall is never loaded in that case.
-                        JSONObject me = (new JSONObject(response.a))
+                        JSONObject me = (new JSONObject(response.responseString))
                                 .getJSONArray("response").getJSONObject(0);
 
                         String id = me.getString("id");
@@ -889,7 +889,7 @@ public class WallActivity extends Activity {
                         if (p2) {
                             wallBox.setChecked(false);
                             allBox.setChecked(false);
-                            filter = "others ";
+                            filter = "others";
                         }
                         else {
                             WallActivity.this.filter = "all";
@@ -904,7 +904,7 @@ public class WallActivity extends Activity {
                         if (p2) {
                             wallBox.setChecked(false);
                             repostBox.setChecked(false);
-                            filter = "all ";
+                            filter = "all";
                         }
                         else {
                             WallActivity.this.filter = "all";

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the VK Android SDK's VKCallback: the answer to a login screen's result.
+ */
+package com.vk.sdk;
+
+import com.vk.sdk.api.VKError;
+
+public interface VKCallback<T> {
+
+    void a(T res);
+
+    void a(VKError error);
+}
