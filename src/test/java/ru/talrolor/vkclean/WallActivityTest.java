@@ -1,0 +1,52 @@
+package ru.talrolor.vkclean;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class WallActivityTest extends Screens {
+
+    @Before
+    public void account() {
+        serve("wall.json");
+    }
+
+    private static void filter(WallActivity screen, int choice) throws InterruptedException {
+        screen.findViewById(R.id.nastroiView).performClick();
+        tapInDialog(choice);
+        tapInDialog(R.id.liner_primenit);
+        waitFor(() -> loaded(screen));
+    }
+
+    @Test
+    public void eachFilterListsItsPosts() throws Exception {
+        WallActivity screen = open(WallActivity.class);
+        ListView list = screen.findViewById(R.id.listView);
+
+        filter(screen, R.id.wallCheck);
+        assertEquals(asList("mine one", "mine two"), rows(list, R.id.text));
+        filter(screen, R.id.repostCheck);
+        assertEquals(asList("from Anna", "from Boris"), rows(list, R.id.text));
+        assertEquals(asList("Anna Orlova", "Boris Popov"), rows(list, R.id.first_name));
+        filter(screen, R.id.vseCheck);
+        assertEquals(asList("mine one", "from Anna", "mine two", "from Boris"), rows(list, R.id.text));
+    }
+
+    @Test
+    public void deletesTheSelectedPosts() throws Exception {
+        WallActivity screen = open(WallActivity.class);
+        ListView list = screen.findViewById(R.id.listView);
+
+        tap(list, 0, 1);
+        screen.findViewById(R.id.delView).performClick();
+        assertEquals(content(screen)[47], dialogText(R.id.message));
+
+        assertEquals(content(screen)[49] + " 2 " + content(screen)[50], confirm(screen));
+        assertEquals(asList("mine two", "from Boris"), rows(list, R.id.text));
+        assertEquals(asList(3L, 4L), ids("wall.get"));
+    }
+}
