@@ -58,10 +58,15 @@ public abstract class Screens {
         return activity;
     }
 
-    /** The list shows and the progress panel is gone. */
+    /**
+     * The list's panel shows and the progress panel is gone. (The panels are found through the views
+     * they hold, as wall rows have panels of the same ids.)
+     */
     static boolean loaded(Activity screen) {
-        return screen.findViewById(R.id.linearLayout_1).getVisibility() == View.VISIBLE
-                && screen.findViewById(R.id.linearLayout_2).getVisibility() == View.INVISIBLE;
+        View list = screen.findViewById(R.id.listView) != null ? screen.findViewById(R.id.listView)
+                : screen.findViewById(R.id.gridView);
+        return ((View) list.getParent()).getVisibility() == View.VISIBLE
+                && ((View) screen.findViewById(R.id.progresText).getParent()).getVisibility() == View.INVISIBLE;
     }
 
     /** Confirms the latest dialog and waits for the batch's toast and the reloaded list. */

@@ -22,4 +22,10 @@ public class AdView extends View {
     /** Loads nothing: there is no ad server. */
     public void loadAd(AdRequest request) {
     }
+
+    /** With no ad loaded, the banner takes no room. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
 }
