@@ -17,17 +17,12 @@ public class BlacklistActivityTest extends Screens {
         ListView list = screen.findViewById(R.id.listView);
         assertEquals(asList("Anna Orlova", "Boris Popov", "Gleb Sokolov"), rows(list, R.id.checkedTextView));
 
-        screen.findViewById(R.id.nastroiView).performClick();
-        tapInDialog(R.id.butt_2);
-        tapInDialog(R.id.liner_primenit);
-        waitFor(() -> loaded(screen));
+        filter(screen, R.id.butt_2);
         assertEquals(asList("Anna Orlova"), rows(list, R.id.checkedTextView));
 
         tap(list, 0);
-        screen.findViewById(R.id.delView).performClick();
-        assertEquals(content(screen)[64], dialogText(R.id.message));
-
-        assertEquals(content(screen)[66] + " 1 " + content(screen)[67], confirm(screen));
+        assertEquals(content(screen)[66] + " 1 " + content(screen)[67],
+                confirm(screen, R.id.delView, content(screen)[64]));
         assertEquals(emptyList(), rows(list, R.id.checkedTextView));
         assertEquals(asList(3L, 5L), ids("account.getBanned"));
     }

@@ -23,10 +23,8 @@ public class FollowersTest extends Screens {
         assertEquals(asList("Zoya Lebedeva", "Ilya Morozov"), rows(list, R.id.checkedTextView));
 
         tap(list, 0);
-        screen.findViewById(R.id.delView).performClick();
-        assertEquals(content(screen)[38], dialogText(R.id.message));
-
-        assertEquals(content(screen)[39] + " 1 " + content(screen)[40], confirm(screen));
+        assertEquals(content(screen)[39] + " 1 " + content(screen)[40],
+                confirm(screen, R.id.delView, content(screen)[38]));
         assertEquals(asList("Ilya Morozov"), rows(list, R.id.checkedTextView));
         assertTrue(ids("friends.get").contains(8L));
         assertEquals(asList(4L, 5L, 9L), ids("users.getFollowers"));
@@ -39,10 +37,8 @@ public class FollowersTest extends Screens {
         assertEquals(asList("Zoya Lebedeva", "Gleb Sokolov", "Ilya Morozov"), rows(list, R.id.checkedTextView));
 
         tap(list, 0, 2);
-        screen.findViewById(R.id.delView).performClick();
-        assertEquals(content(screen)[43], dialogText(R.id.message));
-
-        assertEquals(content(screen)[45] + " 2 " + content(screen)[46], confirm(screen));
+        assertEquals(content(screen)[45] + " 2 " + content(screen)[46],
+                confirm(screen, R.id.delView, content(screen)[43]));
         assertEquals(asList("Gleb Sokolov"), rows(list, R.id.checkedTextView));
         assertEquals(asList(8L, 9L), ids("account.getBanned"));
         assertEquals(asList(4L, 5L), ids("users.getFollowers"));

@@ -30,10 +30,8 @@ public class GroupsActivityTest extends Screens {
 
         tap(list, 0, 2);
         assertEquals("2", text(screen.findViewById(R.id.titleView)));
-        screen.findViewById(R.id.delView).performClick();
-        assertEquals(content(screen)[6], dialogText(R.id.message));
-
-        assertEquals(content(screen)[8] + " 2 " + content(screen)[9], confirm(screen));
+        assertEquals(content(screen)[8] + " 2 " + content(screen)[9],
+                confirm(screen, R.id.delView, content(screen)[6]));
         assertEquals(asList("News"), rows(list, R.id.checkedTextView));
         assertEquals(asList(11L), ids("groups.get"));
     }

@@ -29,10 +29,7 @@ public class PhotoAndVideoTest extends Screens {
         GridView grid = screen.findViewById(R.id.gridView);
         assertEquals(asList("file:p20", "file:p21", "file:p22"), cells(grid));
 
-        screen.findViewById(R.id.nastroiView).performClick();
-        tapInDialog(R.id.repostCheck);
-        tapInDialog(R.id.liner_primenit);
-        waitFor(() -> loaded(screen));
+        filter(screen, R.id.repostCheck);
 
         assertEquals(asList("file:p21", "file:p22"), cells(grid));
         assertEquals(screen.getResources().getStringArray(R.array.MENU)[4], text(screen.findViewById(R.id.titleView)));
@@ -45,10 +42,8 @@ public class PhotoAndVideoTest extends Screens {
         GridView grid = screen.findViewById(R.id.gridView);
 
         tap(grid, 0);
-        screen.findViewById(R.id.delView).performClick();
-        assertEquals(content(screen)[56], dialogText(R.id.message));
-
-        assertEquals(content(screen)[58] + " 1 " + content(screen)[59], confirm(screen));
+        assertEquals(content(screen)[58] + " 1 " + content(screen)[59],
+                confirm(screen, R.id.delView, content(screen)[56]));
         assertEquals(asList("file:p21", "file:p22"), cells(grid));
         assertEquals(asList(21L, 22L), ids("photos.getAll", "owner_id", 1));
     }
@@ -60,10 +55,8 @@ public class PhotoAndVideoTest extends Screens {
 
         screen.findViewById(R.id.selectView).performClick();
         assertEquals("2", text(screen.findViewById(R.id.titleView)));
-        screen.findViewById(R.id.delView).performClick();
-        assertEquals(content(screen)[60], dialogText(R.id.message));
-
-        assertEquals(content(screen)[62] + " 2 " + content(screen)[63], confirm(screen));
+        assertEquals(content(screen)[62] + " 2 " + content(screen)[63],
+                confirm(screen, R.id.delView, content(screen)[60]));
         assertEquals(0, ((GridView) screen.findViewById(R.id.gridView)).getAdapter().getCount());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.linearLayout_3).getVisibility());
         assertEquals(emptyList(), ids("video.get", "owner_id", 1));

@@ -30,10 +30,8 @@ public class RequestsTest extends Screens {
         assertEquals(asList("Egor Kozlov", "Zoya Lebedeva"), rows(list, R.id.checkedTextView));
 
         tap(list, 0);
-        screen.findViewById(R.id.delView).performClick();
-        assertEquals(content(screen)[11], dialogText(R.id.message));
-
-        assertEquals(content(screen)[13] + " 1 " + content(screen)[14], confirm(screen));
+        assertEquals(content(screen)[13] + " 1 " + content(screen)[14],
+                confirm(screen, R.id.delView, content(screen)[11]));
         assertEquals(asList("Zoya Lebedeva"), rows(list, R.id.checkedTextView));
         assertEquals(asList(8L), ids("friends.getRequests", "out", 1));
     }
@@ -65,10 +63,8 @@ public class RequestsTest extends Screens {
     public void deletesAllIncomingRequests() throws Exception {
         VxodFriendsActivity screen = open(VxodFriendsActivity.class);
 
-        screen.findViewById(R.id.selectView).performClick();
-        assertEquals(content(screen)[18], dialogText(R.id.message));
-
-        assertEquals(content(screen)[19] + " 2 " + content(screen)[36], confirm(screen));
+        assertEquals(content(screen)[19] + " 2 " + content(screen)[36],
+                confirm(screen, R.id.selectView, content(screen)[18]));
         assertEquals(0, ((ListView) screen.findViewById(R.id.listView)).getAdapter().getCount());
         assertEquals(emptyList(), ids("friends.getRequests", "out", 0));
         assertEquals(asList(2L), ids("friends.get"));

@@ -1,5 +1,6 @@
 package ru.talrolor.vkclean;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,11 +70,24 @@ public abstract class Screens {
                 && ((View) screen.findViewById(R.id.progresText).getParent()).getVisibility() == View.INVISIBLE;
     }
 
-    /** Confirms the latest dialog and waits for the batch's toast and the reloaded list. */
-    static String confirm(Activity screen) throws InterruptedException {
+    /**
+     * Taps the button, checks the confirmation's message, confirms, and waits for the batch's toast
+     * and the reloaded list.
+     */
+    static String confirm(Activity screen, int button, String message) throws InterruptedException {
+        screen.findViewById(button).performClick();
+        assertEquals(message, dialogText(R.id.message));
         ShadowDialog.getLatestDialog().findViewById(R.id.liner_ok).performClick();
         waitFor(() -> ShadowToast.getLatestToast() != null && loaded(screen));
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Opens the screen's filter dialog, makes the choice and applies it. */
+    static void filter(Activity screen, int choice) throws InterruptedException {
+        screen.findViewById(R.id.nastroiView).performClick();
+        tapInDialog(choice);
+        tapInDialog(R.id.liner_primenit);
+        waitFor(() -> loaded(screen));
     }
 
     static void tap(AdapterView<?> list, int... positions) {

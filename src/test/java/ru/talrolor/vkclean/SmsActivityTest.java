@@ -26,10 +26,8 @@ public class SmsActivityTest extends Screens {
     @Test
     public void deletesTheSelectedConversations() throws Exception {
         tap(list, 0);
-        screen.findViewById(R.id.delView).performClick();
-        assertEquals(content(screen)[71], dialogText(R.id.message));
-
-        assertEquals(content(screen)[66] + " 1 " + content(screen)[73], confirm(screen));
+        assertEquals(content(screen)[66] + " 1 " + content(screen)[73],
+                confirm(screen, R.id.delView, content(screen)[71]));
         assertEquals(asList("Family", "email"), rows(list, R.id.title));
         assertEquals(asList(2000000007L, -2000000012L), ids("messages.getConversations"));
     }
@@ -39,10 +37,8 @@ public class SmsActivityTest extends Screens {
         assertEquals(asList("2", "", ""), rows(list, R.id.count));
 
         tap(list, 0);
-        screen.findViewById(R.id.prosmotrView).performClick();
-        assertEquals(content(screen)[74], dialogText(R.id.message));
-
-        assertEquals(content(screen)[76] + " 1 " + content(screen)[73], confirm(screen));
+        assertEquals(content(screen)[76] + " 1 " + content(screen)[73],
+                confirm(screen, R.id.prosmotrView, content(screen)[74]));
         assertEquals(asList("", "", ""), rows(list, R.id.count));
         JSONObject anna = ((JSONObject) ask("messages.getConversations")).getJSONArray("items").getJSONObject(0);
         assertFalse(anna.getJSONObject("conversation").has("unread_count"));
@@ -51,10 +47,8 @@ public class SmsActivityTest extends Screens {
     @Test
     public void leavesTheSelectedChats() throws Exception {
         tap(list, 1);
-        screen.findViewById(R.id.vixodView).performClick();
-        assertEquals(content(screen)[77], dialogText(R.id.message));
-
-        assertEquals(content(screen)[79] + " 1 " + content(screen)[80], confirm(screen));
+        assertEquals(content(screen)[79] + " 1 " + content(screen)[80],
+                confirm(screen, R.id.vixodView, content(screen)[77]));
         assertEquals(asList("Anna Orlova", "email"), rows(list, R.id.title));
         assertEquals(asList(2L, -2000000012L), ids("messages.getConversations"));
     }

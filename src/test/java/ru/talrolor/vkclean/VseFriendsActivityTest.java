@@ -17,13 +17,6 @@ public class VseFriendsActivityTest extends Screens {
         serve("vse.json");
     }
 
-    private static void filter(VseFriendsActivity screen, int choice) throws InterruptedException {
-        screen.findViewById(R.id.nastroiView).performClick();
-        tapInDialog(choice);
-        tapInDialog(R.id.liner_primenit);
-        waitFor(() -> loaded(screen));
-    }
-
     @Test
     public void aFilterNarrowsTheList() throws Exception {
         VseFriendsActivity screen = open(VseFriendsActivity.class);
@@ -44,10 +37,8 @@ public class VseFriendsActivityTest extends Screens {
         ListView list = screen.findViewById(R.id.listView);
 
         tap(list, 0, 1);
-        screen.findViewById(R.id.delView).performClick();
-        assertEquals(content(screen)[21], dialogText(R.id.message));
-
-        assertEquals(content(screen)[22] + " 2 " + content(screen)[23], confirm(screen));
+        assertEquals(content(screen)[22] + " 2 " + content(screen)[23],
+                confirm(screen, R.id.delView, content(screen)[21]));
         assertEquals(asList("Dan Deleted", "Gleb Sokolov"), rows(list, R.id.checkedTextView));
         assertEquals(asList(4L, 5L), ids("friends.get"));
     }
@@ -59,9 +50,8 @@ public class VseFriendsActivityTest extends Screens {
         ask("friends.delete", "user_id", 2);
 
         tap(list, 0, 1);
-        screen.findViewById(R.id.delView).performClick();
-
-        assertEquals(content(screen)[22] + " 2 " + content(screen)[23], confirm(screen));
+        assertEquals(content(screen)[22] + " 2 " + content(screen)[23],
+                confirm(screen, R.id.delView, content(screen)[21]));
         assertTrue(ShadowLog.getLogsForTag("VK").stream().anyMatch(log -> log.msg.contains("VKError 100")));
         assertEquals(asList("Dan Deleted", "Gleb Sokolov"), rows(list, R.id.checkedTextView));
     }

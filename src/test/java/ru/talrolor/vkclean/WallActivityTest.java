@@ -15,13 +15,6 @@ public class WallActivityTest extends Screens {
         serve("wall.json");
     }
 
-    private static void filter(WallActivity screen, int choice) throws InterruptedException {
-        screen.findViewById(R.id.nastroiView).performClick();
-        tapInDialog(choice);
-        tapInDialog(R.id.liner_primenit);
-        waitFor(() -> loaded(screen));
-    }
-
     @Test
     public void eachFilterListsItsPosts() throws Exception {
         WallActivity screen = open(WallActivity.class);
@@ -42,10 +35,8 @@ public class WallActivityTest extends Screens {
         ListView list = screen.findViewById(R.id.listView);
 
         tap(list, 0, 1);
-        screen.findViewById(R.id.delView).performClick();
-        assertEquals(content(screen)[47], dialogText(R.id.message));
-
-        assertEquals(content(screen)[49] + " 2 " + content(screen)[50], confirm(screen));
+        assertEquals(content(screen)[49] + " 2 " + content(screen)[50],
+                confirm(screen, R.id.delView, content(screen)[47]));
         assertEquals(asList("mine two", "from Boris"), rows(list, R.id.text));
         assertEquals(asList(3L, 4L), ids("wall.get"));
     }
