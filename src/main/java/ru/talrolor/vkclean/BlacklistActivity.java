@@ -877,7 +877,7 @@ public class BlacklistActivity extends Activity {
 		LinearLayout adLayout = (LinearLayout)findViewById(R.id.AdMobADV);
 		adLayout.addView(bannerAd);
 		// Separate requests for the banner and the interstitial. The interstitial is stored
-		// statically and shown from onDestroy only when a.() returns true.
+		// statically and shown from onDestroy only when isLoaded() returns true.
 		com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
 		bannerAd.loadAd(adRequest);
 
