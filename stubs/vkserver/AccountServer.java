@@ -285,9 +285,11 @@ public final class AccountServer {
             if (type.equals("user") && users.containsKey(id)) {
                 profiles.put(users.get(id));
             }
-            for (JSONObject group : objectLists.get("groups")) {
-                if (type.equals("group") && group.getLong("id") == id) {
-                    groups.put(group);
+            if (type.equals("group")) {
+                for (JSONObject group : objectLists.get("groups")) {
+                    if (group.getLong("id") == id) {
+                        groups.put(group);
+                    }
                 }
             }
             items.put(new JSONObject().put("conversation", conversation).put("last_message",
