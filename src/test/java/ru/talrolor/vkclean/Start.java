@@ -34,10 +34,7 @@ public class Start {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         PlayActivity activity = Robolectric.buildActivity(PlayActivity.class, launch).setup().get();
         ListView menu = activity.findViewById(R.id.listView);
-        for (int i = 0; i < 500 && (menu.getAdapter() == null || menu.getChildCount() == 0); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Screens.waitFor(() -> menu.getAdapter() != null && menu.getChildCount() > 0);
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
 
