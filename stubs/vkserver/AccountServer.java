@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -34,6 +35,7 @@ public final class AccountServer {
     private static final Map<Long, JSONObject> users = new HashMap<>();
     private static final Map<String, List<Long>> idLists = new HashMap<>();
     private static final Map<String, List<JSONObject>> objectLists = new HashMap<>();
+    private static final Set<String> denied = new HashSet<>();
     private static String token;
     private static int signIns;
 
@@ -84,6 +86,11 @@ public final class AccountServer {
                 }
                 objectLists.put(name, objects);
             }
+            denied.clear();
+            JSONArray deniedArray = account.optJSONArray("denied");
+            for (int i = 0; deniedArray != null && i < deniedArray.length(); i++) {
+                denied.add(deniedArray.getString(i));
+            }
             me = account.getJSONObject("me");
             return true;
         } catch (IOException | JSONException e) {
@@ -97,6 +104,9 @@ public final class AccountServer {
             try {
                 if (!accepts(accessToken)) {
                     throw new ApiException(5, "User authorization failed: no access token passed");
+                }
+                if (denied.contains(method)) {
+                    throw new ApiException(15, "Access denied: " + method);
                 }
                 return new JSONObject().put("response", answer(method, params)).toString();
             } catch (ApiException e) {
@@ -213,7 +223,11 @@ public final class AccountServer {
             case "messages.getConversations":
                 return conversations(p);
             case "messages.deleteConversation":
-                objectLists.get("conversations").remove(conversation(id(p, "user_id")));
+                // peer_id names any conversation, user_id only a user's.
+                if (!p.containsKey("peer_id") && !users.containsKey(id(p, "user_id"))) {
+                    throw new ApiException(113, "Invalid user id: " + p.get("user_id"));
+                }
+                objectLists.get("conversations").remove(conversation(id(p, p.containsKey("peer_id") ? "peer_id" : "user_id")));
                 return new JSONObject().put("last_deleted_id", 0);
             case "messages.markAsRead":
                 conversation(id(p, "peer_id")).put("unread", 0);
@@ -259,7 +273,7 @@ public final class AccountServer {
                 item.put("copy_history", new JSONArray().put(new JSONObject().put("text", post.getString("copy_text"))));
             }
             items.put(item);
-            if (authors.add(from)) {
+            if (authors.add(from) && (from == myId || users.containsKey(from))) {
                 profiles.put(from == myId ? me : users.get(from));
             }
         }

@@ -7,7 +7,7 @@ import java.util.HashMap;
 
 public class VKParameters extends HashMap<String, Object> {
 
-    /** Takes name, value, name, value, ...; a value may itself be a VKParameters. */
+    /** Takes name, value, name, value, ... */
     public static VKParameters from(Object... keysAndValues) {
         VKParameters parameters = new VKParameters();
         for (int i = 0; i + 1 < keysAndValues.length; i += 2) {

@@ -46,7 +46,7 @@ public class BlacklistActivity extends Activity {
 	ListView bannedList;
 
 	private com.google.android.gms.ads.AdView bannerAd;
-	private static com.google.android.gms.ads.InterstitialAd interstitialAd;
+	private com.google.android.gms.ads.InterstitialAd interstitialAd;
 
 	FeedbackHelper adHelper;
 
@@ -382,7 +382,7 @@ public class BlacklistActivity extends Activity {
 					
 				case 1: {
 					
-					Toast.makeText(BlacklistActivity.this, contentTexts[66]+" "+totalToDelete+" "+contentTexts[67], Toast.LENGTH_LONG).show();
+					Toast.makeText(BlacklistActivity.this, contentTexts[66]+" "+deletedCount+" "+contentTexts[67], Toast.LENGTH_LONG).show();
 					
 					loadBannedUsers(userId);
 
@@ -420,11 +420,13 @@ public class BlacklistActivity extends Activity {
 					selectedCount--;
 
 					selectionStates.set(position, 0);
+
+					// A partial selection makes the next select press select every row.
+					allSelected = false;
 				} 
 
 				// Finds whether any row is still selected. The first selected row stops the loop
-				// and keeps the count title. allSelected is reset only while scanning unselected
-				// rows before that, and only when nothing at all is selected.
+				// and keeps the count title.
 				for (int i = 0; i < selectionStates.size(); i++) {
 										
 					if (selectionStates.get(i) == 1) {
@@ -538,6 +540,8 @@ public class BlacklistActivity extends Activity {
 		
 		allSelected = false;
 
+		// The list lets go of the adapter until the handler binds it to the refilled lists.
+		bannedList.setAdapter(null);
 		userIds.clear();
 		userNames.clear();
 		photoUrls.clear();
@@ -745,13 +749,14 @@ public class BlacklistActivity extends Activity {
 
 								super.onComplete(response);
 								
+								// Counts confirmed unbans only, for the progress and the final
+								// toast.
+								deletedCount = deletedCount+1;
+
 								return;
 							}
 						});
 						
-						// Counts requests issued, not confirmed. The error callback is empty, so
-						// failed unbans are still counted in the progress and the final toast.
-						deletedCount = deletedCount+1;
 						Message threadMassage = progressHandler.obtainMessage(0, deletedCount, 0);
 						progressHandler.sendMessage(threadMassage);
 					}
@@ -893,10 +898,13 @@ public class BlacklistActivity extends Activity {
 		
 		// Fetches the current user's id first. loadBannedUsers needs the views and text arrays set
 		// above, so this call has to stay last in onCreate.
-		com.vk.sdk.api.VKApi.c().a(com.vk.sdk.api.VKParameters.from("fields", vkUser)).b(new com.vk.sdk.api.VKRequest.VKRequestListener() {
+		com.vk.sdk.api.VKApi.c().a(vkUser).b(new com.vk.sdk.api.VKRequest.VKRequestListener() {
 
 			@Override
-			public void onError(com.vk.sdk.api.VKError error) { }
+			public void onError(com.vk.sdk.api.VKError error) {
+				Toast.makeText(BlacklistActivity.this, contentTexts[16] + " " + contentTexts[17], Toast.LENGTH_LONG).show();
+				finish();
+			}
 
 			@Override
 			public void onComplete(com.vk.sdk.api.VKResponse response) {
@@ -909,7 +917,7 @@ public class BlacklistActivity extends Activity {
 					JSONArray itemsArray = jsonResponse.getJSONArray("response");
 
 					// Only the first user in "response" is used. A parse error or empty array
-					// leaves userId unset, and the loading screen stays up.
+					// says that the profile is not loaded and closes the screen.
 					JSONObject jsonObject = itemsArray.getJSONObject(0);
 
 					String id = jsonObject.getString("id");
@@ -918,7 +926,9 @@ public class BlacklistActivity extends Activity {
 					
 					loadBannedUsers(userId);
 				}
-				catch(Exception e) { }
+				catch(Exception e) {
+					onError(null);
+				}
 				
 				return;
 			}

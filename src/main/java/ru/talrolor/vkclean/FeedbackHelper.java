@@ -42,12 +42,10 @@ public class FeedbackHelper
             soundEnabled = prefs.getBoolean("true", true);
             if (soundEnabled) {
 
-                // This instance is replaced at once by the create call below and is never
-                // released.
-                p = new MediaPlayer();
+                // The previous click's player is released before p takes the new one.
+                stopSound();
 
-                // create returns null when it fails; the previous player held in p is not released
-                // before being overwritten.
+                // create returns null when it fails.
                 p = MediaPlayer.create(ctx, R.raw.buttonpress);
                 if (p != null)
                     p.start();

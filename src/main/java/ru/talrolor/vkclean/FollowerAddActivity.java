@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 public class FollowerAddActivity extends Activity
 {
-  private static com.google.android.gms.ads.InterstitialAd interstitialAd; 
+  private com.google.android.gms.ads.InterstitialAd interstitialAd; 
   GroupAdapter adapter;
   // VK login scope
   String[] categories = { "groups", "friends", "video", "wall", "photos", "notifications", "pages", "status", "stats" };
@@ -198,7 +198,7 @@ public class FollowerAddActivity extends Activity
       case 1:
         // Sent once after the last request; the list then reloads, which resets all counters and
         // selections.
-        Toast.makeText(FollowerAddActivity.this, FollowerAddActivity.this.contentStrings[39] + " " + FollowerAddActivity.this.totalCount + " " + FollowerAddActivity.this.contentStrings[40], 1).show();
+        Toast.makeText(FollowerAddActivity.this, FollowerAddActivity.this.contentStrings[39] + " " + FollowerAddActivity.this.addedCount + " " + FollowerAddActivity.this.contentStrings[40], 1).show();
         FollowerAddActivity.this.loadFollowers(FollowerAddActivity.this.userId);
         return;
       }
@@ -226,6 +226,8 @@ public class FollowerAddActivity extends Activity
     this.addedCount = 0;
     this.selectedCount = 0;
     this.allSelected = false;
+    // The list lets go of the adapter until the handler binds it to the refilled lists.
+    this.listView.setAdapter(null);
     this.id_exclude.clear();
     this.person_name.clear();
     this.mImageUrl.clear();
@@ -345,6 +347,8 @@ public class FollowerAddActivity extends Activity
               public void onComplete(com.vk.sdk.api.VKResponse paramAnonymous2VKResponse)
               {
                 super.onComplete(paramAnonymous2VKResponse);
+                // Counts a request once VK accepts it, so progress reflects friends added.
+                FollowerAddActivity.this.addedCount += 1;
                 try
                 {
                   new JSONObject(paramAnonymous2VKResponse.responseString).getJSONObject("response");
@@ -356,12 +360,9 @@ public class FollowerAddActivity extends Activity
                 }
               }
             });
-            // Counts a request as soon as it is issued, whatever its response, so progress
-            // reflects requests sent, not friends added.
             FollowerAddActivity localFollowerAddActivity = FollowerAddActivity.this;
-            int n = 1 + localFollowerAddActivity.addedCount;
-            localFollowerAddActivity.addedCount = n;
-            // arg1 carries the updated addedCount, for example 3 after the third checked follower.
+            int n = localFollowerAddActivity.addedCount;
+            // arg1 carries addedCount, for example 3 after the third follower added.
             Message localMessage = FollowerAddActivity.this.progressHandler.obtainMessage(0, n, 0);
             FollowerAddActivity.this.progressHandler.sendMessage(localMessage);
           }
@@ -451,10 +452,13 @@ public class FollowerAddActivity extends Activity
     com.vk.sdk.api.VKParameters locald = com.vk.sdk.api.VKParameters.from(new Object[]{"fields", "id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, online, followers_count, trending"});
     // Gets the current user's id first, because loadFollowers needs it and the reload after
     // sending uses it again.
-    com.vk.sdk.api.VKApi.c().a(com.vk.sdk.api.VKParameters.from(new Object[]{"fields", locald})).b(new com.vk.sdk.api.VKRequest.VKRequestListener()
+    com.vk.sdk.api.VKApi.c().a(locald).b(new com.vk.sdk.api.VKRequest.VKRequestListener()
     {
       @Override
-      public void onError(com.vk.sdk.api.VKError paramAnonymousVKError) {}
+      public void onError(com.vk.sdk.api.VKError paramAnonymousVKError) {
+          Toast.makeText(FollowerAddActivity.this, FollowerAddActivity.this.contentStrings[16] + " " + FollowerAddActivity.this.contentStrings[17], Toast.LENGTH_LONG).show();
+          finish();
+      }
       
       @Override
       public void onComplete(com.vk.sdk.api.VKResponse paramAnonymousVKResponse)
@@ -468,7 +472,9 @@ public class FollowerAddActivity extends Activity
           FollowerAddActivity.this.loadFollowers(FollowerAddActivity.this.userId);
           return;
         }
-        catch (Exception localException) {}
+        catch (Exception localException) {
+            onError(null);
+        }
       }
     });
   }

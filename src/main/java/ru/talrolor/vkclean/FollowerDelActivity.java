@@ -87,7 +87,7 @@ public class FollowerDelActivity extends Activity {
 	 * Being static, this outlives a single activity instance. Each onCreate replaces it with a
 	 * freshly loaded ad.
 	 */
-	private static InterstitialAd mInterstitialAd; 
+	private InterstitialAd mInterstitialAd; 
     
     Handler loadingHandler = new Handler(Looper.getMainLooper()) {
 		public void handleMessage(android.os.Message msg) {
@@ -122,9 +122,9 @@ public class FollowerDelActivity extends Activity {
     			  }
                   break;
               case 1:
-                  // Sent once after every selected row has been sent. It reports the total and
+                  // Sent once after every selected row has been sent. It reports the banned count and
                   // then reloads the list, which also resets all counters.
-                  Toast.makeText(FollowerDelActivity.this, contentStrings[45]+" "+totalToDelete+" "+contentStrings[46], Toast.LENGTH_LONG).show();
+                  Toast.makeText(FollowerDelActivity.this, contentStrings[45]+" "+deletedCount+" "+contentStrings[46], Toast.LENGTH_LONG).show();
                   loadFriends(userId);
                   break;
             }
@@ -233,6 +233,8 @@ public class FollowerDelActivity extends Activity {
     	deletedCount = 0;
     	selectedCount = 0;
     	allSelected = false;
+    	// The list lets go of the adapter until the handler binds it to the refilled lists.
+    	listView.setAdapter(null);
     	userIds.clear();
     	userNames.clear();
     	photoUrls.clear();
@@ -371,11 +373,10 @@ public class FollowerDelActivity extends Activity {
 
 			                    @Override public void onComplete(VKResponse response) {
 			                        super.onComplete(response);
+			                        // The counter advances only when VK confirms the ban.
+			                        deletedCount++;
 			                    }
 			                });
-			             // The counter advances when the request is issued, not when VK confirms
-			             // it. Errors are ignored, so the final total counts attempts.
-			             deletedCount++; 
 			             Message msg = progressHandler.obtainMessage(0, deletedCount, 0);
 			             progressHandler.sendMessage(msg);
 						}
@@ -676,10 +677,13 @@ public class FollowerDelActivity extends Activity {
 
 		VKParameters params = VKParameters.from("fields", "id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, online, followers_count, trending");
 		// This fetches the logged-in user. The first item's id becomes userId, which the follower
-		// load and the reloads after delete or filter depend on. Any failure leaves the list
-		// unloaded.
-		VKApi.c().a(VKParameters.from("fields", params)).b(new VKRequest.VKRequestListener() {
-            @Override public void onError(VKError error) { }
+		// load and the reloads after delete or filter depend on. Any failure says that the
+		// profile is not loaded and closes the screen.
+		VKApi.c().a(params).b(new VKRequest.VKRequestListener() {
+            @Override public void onError(VKError error) {
+                Toast.makeText(FollowerDelActivity.this, contentStrings[16] + " " + contentStrings[17], Toast.LENGTH_LONG).show();
+                finish();
+            }
 
             @Override 
             public void onComplete(VKResponse response) {
@@ -692,7 +696,7 @@ public class FollowerDelActivity extends Activity {
                         userId = id;
                         loadFriends(userId);
                     } catch (Exception e) {
-                    	
+                        onError(null);
                     }
                  }
              });

@@ -40,7 +40,7 @@ public class FollowerMenuActivity extends Activity {
 	    		 
 	 ArrayList<String> userNames = new ArrayList<String>();
 
-	 private static com.google.android.gms.ads.InterstitialAd interstitialAd;
+	 private com.google.android.gms.ads.InterstitialAd interstitialAd;
 	 
 	 String[] scopes  = {"groups", "friends", "video", "wall", "photos", "notifications", "pages", "status", "stats"};		
 	

@@ -75,7 +75,7 @@ public class FriendsActivity extends Activity {
 	 
 	 boolean allSelected = false;
 		
-	 private static com.google.android.gms.ads.InterstitialAd interstitialAd;
+	 private com.google.android.gms.ads.InterstitialAd interstitialAd;
 	 
 	 String[] scopes = { "groups", "friends", "video", "wall", "photos", "notifications", "pages", "status", "stats" };	
 	 
@@ -132,7 +132,7 @@ public class FriendsActivity extends Activity {
 
 				case 1:
 					
-					Toast.makeText(FriendsActivity.this , content[13] + " " + selectedTotal + " " + content[14], Toast.LENGTH_LONG).show();
+					Toast.makeText(FriendsActivity.this , content[13] + " " + loadedCount + " " + content[14], Toast.LENGTH_LONG).show();
 					loadFriends(userId);
 					break;			
 				}		
@@ -264,6 +264,8 @@ public class FriendsActivity extends Activity {
 		selectedCount = 0;	 
 		allSelected = false;
 		
+		// The list lets go of the adapter until the handler binds it to the refilled lists.
+		listView.setAdapter(null);
 		userIds.clear();
 		userNames.clear();
 		photoUrls.clear();
@@ -450,7 +452,10 @@ public class FriendsActivity extends Activity {
 			    					   @Override
 			    					   public void onComplete(VKResponse response) {
 			    						   
-			    						    super.onComplete(response);						    							    					        						         
+			    						    super.onComplete(response);
+			    						    // Counted when VK confirms the cancel, so the progress
+			    						    // and the summary show requests cancelled.
+			    						    loadedCount++;
 			    					 }
 				    						    				
 			    					 
@@ -461,9 +466,6 @@ public class FriendsActivity extends Activity {
 				     				}
 				    		   });		
 			    				   
-			    				   // Counted when a request is issued, not when it completes. The
-			    				   // progress reflects requests sent.
-			    				   loadedCount++;					    					   
 			    				   Message msg = progressHandler.obtainMessage(0, loadedCount, 0);
 								   progressHandler.sendMessage(msg);
 			    			}
@@ -592,10 +594,10 @@ public class FriendsActivity extends Activity {
 		
 		   	// Get user informations			
 			             		 	 			 		 		 	 	
-		   	VKRequest currentRequest = VKApi.c().a(VKParameters.from("fields",  VKParameters.from("fields", 
-		   															"id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, online, followers_count, trending")));								
+		   	VKRequest currentRequest = VKApi.c().a(VKParameters.from("fields", 
+		   															"id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, online, followers_count, trending"));								
 		   	// Takes the id from the first element of the response and uses it to start the first
-		   	// loadFriends. If parsing fails, the loading view stays up.
+		   	// loadFriends. If it fails, the screen says that the profile is not loaded and closes.
 		   	currentRequest.b(new VKRequestListener() {
 		   			 					
 		   		@Override
@@ -616,13 +618,15 @@ public class FriendsActivity extends Activity {
 							    	  loadFriends(userId); 								 				     
 		   				 					
 		   				 } 
-		   				 catch (Exception e1) {	   					
-		   					    								
+		   				 catch (Exception e1) {
+		   				 	onError(null);
 		   				 }		   					  	   	    	 		 	        	    					         
 		   }
 
 		   @Override
 		   public void onError(VKError e) {
+		   	Toast.makeText(FriendsActivity.this, content[16] + " " + content[17], Toast.LENGTH_LONG).show();
+		   	finish();
 		   }
 		  }); 		
 }

@@ -51,13 +51,13 @@ public class FriendsMenuActivity extends Activity {
     };
     /**
      * Filled by the three loaders in call order: outgoing, incoming, all friends. The adapter
-     * reads this list by position, so a failed request shifts later counts into the wrong rows.
+     * reads this list by position, so a failed request adds an empty entry in its row.
      */
     ArrayList<String> friendCounts = new ArrayList<>();
     PlayAdapter friendsAdapter;
     FeedbackHelper interstitialHelper;
     private AdView adView;
-    private static InterstitialAd interstitialAd = null;
+    private InterstitialAd interstitialAd = null;
     private int[] menuIcons = {R.drawable.friend_strelka, R.drawable.friend_add, R.drawable.friend_korzina};
 
     // Chains the loads: outgoing requests, then incoming requests, then all friends, then shows the list
@@ -130,8 +130,7 @@ public class FriendsMenuActivity extends Activity {
     }
 
     /**
-     * interstitialAd is static and is replaced in onCreate, so this shows the ad of whichever
-     * activity created it last.
+     * interstitialAd is created in this activity's onCreate, so this shows this screen's own ad.
      */
     public void showInterstitial() {
         if (interstitialAd.isLoaded()) {
@@ -169,7 +168,7 @@ public class FriendsMenuActivity extends Activity {
                             JSONObject responseObject = jsonResponse.getJSONObject("response");
                             JSONArray items = responseObject.getJSONArray("items");
                             // Only the size of the items array is kept. An error or a parse
-                            // failure adds nothing here.
+                            // failure adds nothing here, and the empty entry below takes its row.
                             friendCounts.add("" + items.length());
                         } catch (Exception ex) {
 
@@ -177,6 +176,9 @@ public class FriendsMenuActivity extends Activity {
                     }
 
                 });
+                if (friendCounts.size() < 1) {
+                    friendCounts.add("");
+                }
                 // Posted right after the request call whether or not a result has arrived. The
                 // order of the chain depends on that call returning only after its listener has
                 // run.
@@ -220,6 +222,9 @@ public class FriendsMenuActivity extends Activity {
                     }
 
                 });
+                if (friendCounts.size() < 3) {
+                    friendCounts.add("");
+                }
                 // Message 2 binds the adapter. This must be the last step so that all three counts
                 // are present.
                 handler.sendEmptyMessage(2);
@@ -263,6 +268,9 @@ public class FriendsMenuActivity extends Activity {
                     }
 
                 });
+                if (friendCounts.size() < 2) {
+                    friendCounts.add("");
+                }
                 handler.sendEmptyMessage(1);
             }
         };

@@ -47,7 +47,7 @@ public class GroupsActivity extends Activity {
     Button backButton, deleteButton, selectAllButton;
     TextView titleView, progressText, listText;
     private AdView adView;
-    private static InterstitialAd interstitialAd = null;
+    private InterstitialAd interstitialAd = null;
     ListView groupList;
     String[] menuTexts, contentTexts;
     GroupAdapter adapter;
@@ -256,7 +256,7 @@ public class GroupsActivity extends Activity {
                     }
                     break;
                 case 1:
-                    Toast.makeText(GroupsActivity.this, contentTexts[8] + " " + totalCount + " " + contentTexts[9], Toast.LENGTH_LONG).show();
+                    Toast.makeText(GroupsActivity.this, contentTexts[8] + " " + loadedCount + " " + contentTexts[9], Toast.LENGTH_LONG).show();
                     loadGroups(userId);
                     break;
             }
@@ -274,6 +274,8 @@ public class GroupsActivity extends Activity {
         selectedCount = 0;
         allSelected = false;
 
+        // The list lets go of the adapter until the handler binds it to the refilled lists.
+        groupList.setAdapter(null);
         groupIds.clear();
         groupNames.clear();
         groupPhotos.clear();
@@ -383,13 +385,13 @@ public class GroupsActivity extends Activity {
                             @Override
                             public void onComplete(VKResponse response) {
                                 super.onComplete(response);
+                                // Counts the groups left, not the attempts; the final toast reports
+                                // loadedCount.
+                                loadedCount++;
                             }
 
                         });
 
-                        // Counts attempts, not successes, because onError does nothing. The final
-                        // toast reports totalCount either way.
-                        loadedCount++;
 
                         Message message = progressHandler.obtainMessage(0, loadedCount, 0);
                         progressHandler.sendMessage(message);
@@ -489,13 +491,15 @@ public class GroupsActivity extends Activity {
         interstitialAd.loadAd(adRequest2);
 
         // Fetches the current user's id, then loads that user's groups
-        VKRequest request = VKApi.c().a(VKParameters.from("fields", VKParameters.from("fields",
+        VKRequest request = VKApi.c().a(VKParameters.from("fields",
                 "id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, "
-                        + "online, followers_count, trending")));
+                        + "online, followers_count, trending"));
         request.b(new VKRequest.VKRequestListener() {
 
             @Override
             public void onError(VKError error) {
+                Toast.makeText(GroupsActivity.this, contentTexts[16] + " " + contentTexts[17], Toast.LENGTH_LONG).show();
+                finish();
             }
 
             @Override
@@ -508,9 +512,10 @@ public class GroupsActivity extends Activity {
                     String id = c.getString("id");
                     userId = id;
                     // Runs from the request callback, so the list only loads after the user id is
-                    // known. On failure the screen stays on the progress layout.
+                    // known. On failure the screen says so and closes.
                     loadGroups(userId);
                 } catch (Exception ex) {
+                    onError(null);
                 }
             }
 

@@ -63,7 +63,7 @@ public class PhotoActivity extends Activity {
     };
 
     private AdView adView;
-    private static InterstitialAd interstitialAd;
+    private InterstitialAd interstitialAd;
 
     ArrayList<String> photoIds = new ArrayList<>();
     ArrayList<String> titles = new ArrayList<>();
@@ -126,7 +126,7 @@ public class PhotoActivity extends Activity {
                     }
                     break;
                 case 1:
-                    Toast.makeText(PhotoActivity.this, contentStrings[58] + " " + totalCount + " " + contentStrings[59], Toast.LENGTH_LONG).show();
+                    Toast.makeText(PhotoActivity.this, contentStrings[58] + " " + deletedCount + " " + contentStrings[59], Toast.LENGTH_LONG).show();
                     loadPhotos(ownerId);
                     break;
             }
@@ -231,6 +231,8 @@ public class PhotoActivity extends Activity {
         selectedCount = 0;
         allSelected = false;
 
+        // The list lets go of the adapter until the handler binds it to the refilled lists.
+        photoGrid.setAdapter(null);
         photoIds.clear();
         titles.clear();
         photoUrls.clear();
@@ -336,11 +338,10 @@ public class PhotoActivity extends Activity {
                             @Override
                             public void onComplete(com.vk.sdk.api.VKResponse response) {
                                 super.onComplete(response);
+                                // Counted only when VK confirms the deletion.
+                                deletedCount++;
                             }
                         });
-                        // Counted once the request has been issued for this index, whatever the
-                        // callback reports.
-                        deletedCount++;
                         // arg1 carries the running deletedCount; the handler shows
                         // "arg1/totalCount", e.g. 3/10 after the third selected photo.
                         Message msg_done = resultHandler.obtainMessage(0, deletedCount, 0);
@@ -348,7 +349,7 @@ public class PhotoActivity extends Activity {
                     }
                 }
                 // Sent after every selected index has been visited; the handler then shows a toast
-                // with totalCount and reloads the current owner, which clears the selection.
+                // with deletedCount and reloads the current owner, which clears the selection.
                 resultHandler.sendEmptyMessage(1);
             }
         });
@@ -574,9 +575,11 @@ public class PhotoActivity extends Activity {
 
         // The user's own id from the first element of the response becomes ownerId and triggers
         // the first load; until this arrives ownerId is null.
-        VKApi.c().a(VKParameters.from("fields", optionsPhotos)).b(new VKRequest.VKRequestListener() {
+        VKApi.c().a(optionsPhotos).b(new VKRequest.VKRequestListener() {
             @Override
             public void onError(VKError error) {
+                Toast.makeText(PhotoActivity.this, contentStrings[16] + " " + contentStrings[17], Toast.LENGTH_LONG).show();
+                finish();
             }
 
             @Override
@@ -590,6 +593,7 @@ public class PhotoActivity extends Activity {
                     ownerId = id;
                     loadPhotos(ownerId);
                 } catch (Exception e) {
+                    onError(null);
                 }
             }
         });
@@ -598,8 +602,7 @@ public class PhotoActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The interstitial is static and created in onCreate; it is shown here only if it reports
-        // ready.
+        // The interstitial is created in onCreate; it is shown here only if it reports ready.
         showInterstitialAd();
         finish();
     }

@@ -413,8 +413,8 @@ public class PlayActivity extends Activity {
                             JSONArray items = object.getJSONObject("response").getJSONArray("items");
 
                             // Results holds counts as strings in the order the responses arrive;
-                            // PlayAdapter pairs them with menuItems by index, so a failed or late
-                            // request shifts every later entry.
+                            // PlayAdapter pairs them with menuItems by index, so a failed request
+                            // adds an empty entry after the call instead.
                             results.add(items.length()+"");
 
                         } catch (Exception e) {
@@ -426,6 +426,9 @@ public class PlayActivity extends Activity {
 
 
 
+                if (results.size() < 8) {
+                    results.add("");
+                }
                 // This is posted right after the request is started, not from its listener, so the
                 // menu may be built before this count has been added to results.
                 messageHandler.sendEmptyMessage(7);
@@ -501,6 +504,9 @@ public class PlayActivity extends Activity {
                     }
                 });
 
+                if (results.size() < 3) {
+                    results.add("");
+                }
                 messageHandler.sendEmptyMessage(2);
             }
         }).start();
@@ -540,6 +546,9 @@ public class PlayActivity extends Activity {
 
 
 
+                if (results.size() < 2) {
+                    results.add("");
+                }
                 messageHandler.sendEmptyMessage(1);
             }
         }).start();
@@ -551,9 +560,10 @@ public class PlayActivity extends Activity {
             @Override
             public void run() {
 
-                // Clearing here starts a fresh chain; groups is always the first count added, and
+                // A new list starts a fresh chain, while the shown menu keeps reading the old one
+                // until step 7 builds its adapter; groups is always the first count added, and
                 // every other loader only appends.
-                results.clear();
+                results = new ArrayList<>();
                 VKParameters params = VKParameters.from("user_id", userId, "count", 1000, "extended", 1, "fields", "admin, editor, moder, advertiser, groups, publics, events, hasAddress");
 
                 VKRequest request = VKApi.b().a(params);
@@ -579,6 +589,11 @@ public class PlayActivity extends Activity {
                     }
                 });
 
+                // A failed request or a reply without items still takes its row, so later counts keep
+                // theirs.
+                if (results.size() < 1) {
+                    results.add("");
+                }
                 // Message 0 starts friends; the rest of the chain follows from each loader's own
                 // posted message.
                 messageHandler.sendEmptyMessage(0);
@@ -589,9 +604,6 @@ public class PlayActivity extends Activity {
     public void loadProfile() {
 
         VKParameters profileParams = VKParameters.from("fields", "id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, online, followers_count, trending");
-        // The fields parameter is wrapped inside a second fields parameter; the same shape is
-        // built in onActivityResult, so changing one alone makes the two profile requests differ.
-        profileParams = VKParameters.from("fields", profileParams);
         VKRequest userRequest = VKApi.c().a(profileParams);
 
         userRequest.b(new VKRequest.VKRequestListener() {
@@ -676,6 +688,9 @@ public class PlayActivity extends Activity {
 
 
 
+                if (results.size() < 5) {
+                    results.add("");
+                }
                 messageHandler.sendEmptyMessage(4);
             }
         }).start();
@@ -716,6 +731,9 @@ public class PlayActivity extends Activity {
 
 
 
+                if (results.size() < 7) {
+                    results.add("");
+                }
                 messageHandler.sendEmptyMessage(6);
             }
         }).start();
@@ -751,6 +769,9 @@ public class PlayActivity extends Activity {
 
 
 
+                if (results.size() < 6) {
+                    results.add("");
+                }
                 messageHandler.sendEmptyMessage(5);
             }
         }).start();
@@ -788,6 +809,9 @@ public class PlayActivity extends Activity {
                     }
                 });
 
+                if (results.size() < 4) {
+                    results.add("");
+                }
                 messageHandler.sendEmptyMessage(3);
             }
         }).start();
@@ -802,7 +826,7 @@ public class PlayActivity extends Activity {
             public void a(VKAccessToken res) {
                 final VKParameters profileParams = VKParameters.from("fields", "id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, online, followers_count, trending");
 
-                VKParameters finalProfileParams = VKParameters.from("fields", profileParams);
+                VKParameters finalProfileParams = profileParams;
                 VKRequest userRequest = VKApi.c().a(finalProfileParams);
 
                 userRequest.b(new VKRequest.VKRequestListener() {

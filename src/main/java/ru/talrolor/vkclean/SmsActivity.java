@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 public class SmsActivity extends Activity {
 
-	private static InterstitialAd interstitialAd;
+	private InterstitialAd interstitialAd;
 
 	String[] menuTexts;
 	String[] contentTexts;
@@ -118,9 +118,9 @@ public class SmsActivity extends Activity {
 				}
 				break;
 			case 1:
-				// Case 1 marks the end of the batch. It shows the total count and then reloads the
+				// Case 1 marks the end of the batch. It shows the processed count and then reloads the
 				// list from the server, which also resets all counters.
-				Toast.makeText(SmsActivity.this, contentTexts[79] + " " + totalCount + " " + contentTexts[80],
+				Toast.makeText(SmsActivity.this, contentTexts[79] + " " + processedCount + " " + contentTexts[80],
 						Toast.LENGTH_LONG).show();
 				loadConversations(userId);
 			// Case 1 falls through into default on purpose, since default only breaks.
@@ -143,7 +143,7 @@ public class SmsActivity extends Activity {
 				}
 				break;
 			case 1:
-				Toast.makeText(SmsActivity.this, contentTexts[76] + " " + totalCount + " " + contentTexts[73],
+				Toast.makeText(SmsActivity.this, contentTexts[76] + " " + processedCount + " " + contentTexts[73],
 						Toast.LENGTH_LONG).show();
 				loadConversations(userId);
 			default:
@@ -165,7 +165,7 @@ public class SmsActivity extends Activity {
 				}
 				break;
 			case 1:
-				Toast.makeText(SmsActivity.this, contentTexts[66] + " " + totalCount + " " + contentTexts[73],
+				Toast.makeText(SmsActivity.this, contentTexts[66] + " " + processedCount + " " + contentTexts[73],
 						Toast.LENGTH_LONG).show();
 				loadConversations(userId);
 			default:
@@ -382,6 +382,8 @@ public class SmsActivity extends Activity {
 		selectedCount = 0;
 		dialogAction = 0;
 		allSelected = false;
+		// The list lets go of the adapter until the handler binds it to the refilled lists.
+		listView.setAdapter(null);
 		peerIds.clear();
 		peerNames.clear();
 		avatarUrls.clear();
@@ -490,9 +492,8 @@ public class SmsActivity extends Activity {
 								if (peerType.equals("user")) {
 									for (int j = 0; j < profileIds.size(); j++) {
 										// A user peer is matched to its profile by comparing its
-										// "id" with the profile "id", so a name, avatar and last
-										// message are added only when that profile appears in
-										// "profiles".
+										// "id" with the profile "id", so its name and avatar are
+										// used only when that profile appears in "profiles".
 										if (peerIds.get(i).equals(profileIds.get(j))) {
 											peerNames.add(profileNames.get(j));
 											avatarUrls.add(profilePhotos.get(j));
@@ -523,6 +524,13 @@ public class SmsActivity extends Activity {
 									}
 								} else if (peerType.equals("email")) {
 									peerNames.add("email");
+									avatarUrls.add("https://vk.com/images/community_50.png");
+									lastMessages.add(lastMessage);
+								}
+								// A peer missing from profiles, groups or chat settings still takes
+								// its row, under its id.
+								if (peerNames.size() < peerIds.size()) {
+									peerNames.add(peerId);
 									avatarUrls.add("https://vk.com/images/community_50.png");
 									lastMessages.add(lastMessage);
 								}
@@ -632,11 +640,13 @@ public class SmsActivity extends Activity {
 		VKParameters params = VKParameters.from("fields", "id, photo_id, verified, sex, city, country, home_town, has_photo, "
 				+ "photo_50, photo_100, photo_200, online, followers_count, trending");
 		// The signed-in user's id is fetched first. The conversation list is loaded only after
-		// this succeeds, so a failure leaves the loading view on screen.
-		VKApi.c().a(VKParameters.from("fields", params)).b(new VKRequest.VKRequestListener() {
+		// this succeeds, so a failure says that the profile is not loaded and closes the screen.
+		VKApi.c().a(params).b(new VKRequest.VKRequestListener() {
 
 			@Override
 			public void onError(VKError error) {
+				Toast.makeText(SmsActivity.this, contentTexts[16] + " " + contentTexts[17], Toast.LENGTH_LONG).show();
+				finish();
 			}
 
 			@Override
@@ -649,6 +659,7 @@ public class SmsActivity extends Activity {
 					userId = userIdString;
 					loadConversations(userId);
 				} catch (Exception e) {
+					onError(null);
 				}
 			}
 		});
@@ -677,7 +688,7 @@ public class SmsActivity extends Activity {
 						} catch (Exception e) {
 						}
 						VKRequest deleteRequest = new VKRequest("messages.deleteConversation",
-								VKParameters.from("user_id", peerIds.get(i)));
+								VKParameters.from("peer_id", peerIds.get(i)));
 						deleteRequest.a(new VKRequest.VKRequestListener() {
 							@Override
 							public void onError(VKError error) {
@@ -686,10 +697,12 @@ public class SmsActivity extends Activity {
 							@Override
 							public void onComplete(VKResponse response) {
 								super.onComplete(response);
+								++processedCount;
 							}
 						});
-						// processedCount is pre-incremented, so arg1 runs from 1 to totalCount.
-						Message msg = deleteHandler.obtainMessage(0, ++processedCount, 0);
+						// processedCount counts the conversations that VK confirmed, so arg1 runs up
+						// to totalCount when none fails.
+						Message msg = deleteHandler.obtainMessage(0, processedCount, 0);
 						deleteHandler.sendMessage(msg);
 					}
 				}
@@ -731,9 +744,10 @@ public class SmsActivity extends Activity {
 							@Override
 							public void onComplete(VKResponse response) {
 								super.onComplete(response);
+								++processedCount;
 							}
 						});
-						Message msg = markReadHandler.obtainMessage(0, ++processedCount, 0);
+						Message msg = markReadHandler.obtainMessage(0, processedCount, 0);
 						markReadHandler.sendMessage(msg);
 					}
 				}
@@ -769,9 +783,10 @@ public class SmsActivity extends Activity {
 							@Override
 							public void onComplete(VKResponse response) {
 								super.onComplete(response);
+								++processedCount;
 							}
 						});
-						Message msg = removeUserHandler.obtainMessage(0, ++processedCount, 0);
+						Message msg = removeUserHandler.obtainMessage(0, processedCount, 0);
 						removeUserHandler.sendMessage(msg);
 					}
 				}

@@ -69,7 +69,7 @@ public class VideoActivity extends Activity {
 	
 	int itemCount;
 	
-	private static InterstitialAd interstitial;
+	private InterstitialAd interstitial;
 	private AdView adView;
 
 
@@ -234,6 +234,8 @@ public class VideoActivity extends Activity {
 		processedCount = 0;
 		selectedCount = 0;
 		allSelected = false;
+		// The list lets go of the adapter until the handler binds it to the refilled lists.
+		gridView.setAdapter(null);
 		videoIds.clear();
 		titles.clear();
 		thumbUrls.clear();
@@ -268,7 +270,7 @@ public class VideoActivity extends Activity {
 								String title = "";
 								String videoId = jsonObject.getString("id");
 								String ownerId = jsonObject.getString("owner_id");
-								String thumbUrl = jsonObject.getString("photo_320");
+								String thumbUrl = jsonObject.optString("photo_320");
 								videoIds.add(videoId);
 								titles.add(title);
 								ownerIds.add(ownerId);
@@ -306,7 +308,7 @@ public class VideoActivity extends Activity {
 				}
 				break;
 			case 1:
-				Toast.makeText(VideoActivity.this, contentStrings[62]+" "+totalCount+" "+contentStrings[63], Toast.LENGTH_LONG).show();
+				Toast.makeText(VideoActivity.this, contentStrings[62]+" "+processedCount+" "+contentStrings[63], Toast.LENGTH_LONG).show();
 				loadVideos(ownerId);
 				break;
 			}
@@ -352,11 +354,10 @@ public class VideoActivity extends Activity {
 							@Override
 							public void onComplete(VKResponse response) {
 								super.onComplete(response);
+								// The count rises only for a video that VK confirms as deleted.
+								processedCount++;
 							}
 						});
-						// The count rises after each request is issued, whatever the request
-						// result.
-						processedCount++;
 						Message progress = progressHandler.obtainMessage(0, processedCount, 0);
 						progressHandler.sendMessage(progress);	
 					}
@@ -441,8 +442,7 @@ public class VideoActivity extends Activity {
 		AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-		// The interstitial is static, so each new activity instance replaces the one held by
-		// earlier instances.
+		// Each activity instance holds its own interstitial.
 		interstitial = new InterstitialAd(this);
 		interstitial.setAdUnitId(Globals.tempValue);
 
@@ -453,9 +453,11 @@ public class VideoActivity extends Activity {
 		VKParameters request1 = VKParameters.from("fields", "id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, online, followers_count, trending");
 		// The current account's id is fetched first; the video list loads only after it arrives
 		// and becomes ownerId.
-		VKApi.c().a(VKParameters.from("fields", request1)).b(new VKRequest.VKRequestListener() {
+		VKApi.c().a(request1).b(new VKRequest.VKRequestListener() {
 		    @Override
 		    public void onError(VKError error) {
+		    	Toast.makeText(VideoActivity.this, contentStrings[16] + " " + contentStrings[17], Toast.LENGTH_LONG).show();
+		    	finish();
 		    }
 		    
 		    @Override
@@ -465,12 +467,13 @@ public class VideoActivity extends Activity {
 					JSONObject jsonRoot = new JSONObject(response.responseString);
 					JSONArray jsonArray = jsonRoot.getJSONArray("response");
 			        // The first element of the response array is taken as the account; a parse
-			        // failure leaves the screen in its loading state.
+			        // failure is reported like an error.
 			        JSONObject jsonObject = jsonArray.getJSONObject(0);
 			        String id = jsonObject.getString("id");
 			        ownerId = id;
 			        loadVideos(ownerId);
 		        } catch (Exception ex) {
+		        	onError(null);
 		        }
 		    }
 		});

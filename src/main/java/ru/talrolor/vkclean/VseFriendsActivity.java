@@ -34,7 +34,7 @@ public class VseFriendsActivity extends Activity
 {
 
 	private com.google.android.gms.ads.AdView bannerAd;
-	private static com.google.android.gms.ads.InterstitialAd interstitialAd;
+	private com.google.android.gms.ads.InterstitialAd interstitialAd;
 
 	String userID;
 	
@@ -194,7 +194,7 @@ public class VseFriendsActivity extends Activity
 		com.vk.sdk.api.VKParameters fieldsParams = com.vk.sdk.api.VKParameters.from("fields", "id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, online, followers_count, trending");
 
 		// Requests the current user's profile to learn its id
-		com.vk.sdk.api.VKApi.c().a(com.vk.sdk.api.VKParameters.from("fields", fieldsParams)).b(new com.vk.sdk.api.VKRequest.VKRequestListener()
+		com.vk.sdk.api.VKApi.c().a(fieldsParams).b(new com.vk.sdk.api.VKRequest.VKRequestListener()
 			{
 
 				@Override
@@ -208,17 +208,21 @@ public class VseFriendsActivity extends Activity
 						JSONObject jsonObject = array.getJSONObject(0);
 						String id = jsonObject.getString("id");
 						// The friend list is loaded only after the current user's id arrives; if
-						// this request fails, the loading panel stays up.
+						// this request fails, the screen says so and closes.
 						userID = id;
 						loadFriends(userID);
 					}
 					catch (Exception e)
-					{}
+					{
+						onError(null);
+					}
 				}
 
 				@Override
 				public void onError(com.vk.sdk.api.VKError error)
 				{
+					Toast.makeText(VseFriendsActivity.this, strings[16] + " " + strings[17], Toast.LENGTH_LONG).show();
+					finish();
 				}
 
 			});
@@ -376,6 +380,8 @@ public class VseFriendsActivity extends Activity
 		// userIds, userNames, photoUrls and selectionStates are parallel lists indexed by list
 		// position; they are always cleared together and appended together, so any new add path
 		// must add to all four.
+		// The list lets go of the adapter until the handler binds it to the refilled lists.
+		friendsList.setAdapter(null);
 		userIds.clear();
 		userNames.clear();
 		photoUrls.clear();
@@ -574,6 +580,8 @@ public class VseFriendsActivity extends Activity
 								public void onComplete(com.vk.sdk.api.VKResponse response)
 								{
 									super.onComplete(response);
+									// processedCount counts confirmed removals only.
+									++processedCount;
 								}
 
 								@Override
@@ -583,9 +591,6 @@ public class VseFriendsActivity extends Activity
 								}
 							});
 
-						// processedCount counts requests sent, not confirmed removals; the
-						// callbacks below do not change it.
-						++processedCount;
 						// arg1 carries the running count so the main thread shows the value from
 						// the moment the message was created, e.g. "3/40".
 						Message message = progressHandler.obtainMessage(0, processedCount, 0);
@@ -598,7 +603,7 @@ public class VseFriendsActivity extends Activity
     }
 
     /**
-     * what 0 updates the progress line; what 1 shows the summary toast with totalToDelete and
+     * what 0 updates the progress line; what 1 shows the summary toast with processedCount and
      * reloads the list, which also resets the counters for the next pass.
      */
     Handler progressHandler = new Handler(Looper.getMainLooper()) 
@@ -619,7 +624,7 @@ public class VseFriendsActivity extends Activity
 						{}
                     }
                     break;
-                case 1: Toast.makeText(VseFriendsActivity.this, strings[22] + " " + totalToDelete + " " + strings[23], Toast.LENGTH_LONG).show(); loadFriends(userID); break;
+                case 1: Toast.makeText(VseFriendsActivity.this, strings[22] + " " + processedCount + " " + strings[23], Toast.LENGTH_LONG).show(); loadFriends(userID); break;
             }
         }
     };

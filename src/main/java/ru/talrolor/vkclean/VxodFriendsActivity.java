@@ -93,7 +93,7 @@ public class VxodFriendsActivity extends Activity {
 	  	int total;
 	  	boolean selectmode;
 	  	String[] texst;
-	  	private static InterstitialAd mInterstitialAd;
+	  	private InterstitialAd mInterstitialAd;
 	  	FeedbackHelper feedbackHelper;
 	  	String tempId;
 	  	
@@ -308,9 +308,11 @@ public class VxodFriendsActivity extends Activity {
 	    	    // The current user's id is fetched first; loadRequests needs it and every later
 	    	    // reload reuses it through tempId.
 	    	    VKParameters fields = VKParameters.from("fields", "id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, online, followers_count, trending");
-	    	VKApi.c().a(VKParameters.from("fields", fields)).b(new VKRequest.VKRequestListener() {
+	    	VKApi.c().a(fields).b(new VKRequest.VKRequestListener() {
 	    	@Override
 	    	public void onError(VKError error) {
+	    		Toast.makeText(VxodFriendsActivity.this, texst[16] + " " + texst[17], Toast.LENGTH_LONG).show();
+	    		finish();
 	    	}
 	    	@Override
 	    	public void onComplete(VKResponse res) {
@@ -322,7 +324,9 @@ public class VxodFriendsActivity extends Activity {
 	    	        tempId = obj.getString("id");
 		            loadRequests(tempId); 
 	    	    }
-	    	    catch (Exception e) {}
+	    	    catch (Exception e) {
+	    	    	onError(null);
+	    	    }
 	    	}
 	    	});  
             }
@@ -333,7 +337,7 @@ public class VxodFriendsActivity extends Activity {
     	if (mInterstitialAd.isLoaded()) { mInterstitialAd.show();}}	
 	      /**
 	       * Progress and completion for bulk deletion: what 0 updates the counter with arg1, what
-	       * 1 reports the total and reloads the list.
+	       * 1 reports the deleted count and reloads the list.
 	       */
 	      Handler deleteHandler = new Handler(Looper.getMainLooper()) {
 	        public void handleMessage(android.os.Message msg) {
@@ -344,7 +348,7 @@ public class VxodFriendsActivity extends Activity {
 		 					    	progressText.setText(texst[37] + "\n" + msg.arg1 + "/" + totalRequests);			 					    	
 						    	} catch (Exception e) {}
 				    		} else if(msg.what==1){
-					    	Toast.makeText(VxodFriendsActivity.this, texst[19] + " " + totalRequests + " " + texst[36], Toast.LENGTH_LONG).show();
+					    	Toast.makeText(VxodFriendsActivity.this, texst[19] + " " + processedCount + " " + texst[36], Toast.LENGTH_LONG).show();
 					    	loadRequests(tempId);
 	    		
 				    		}
@@ -352,8 +356,8 @@ public class VxodFriendsActivity extends Activity {
 					    }
 					    };    	
 	        /**
-	         * Sends one friends.add per loaded request on a background thread, 250 ms apart; each
-	         * result is ignored and progress counts requests sent, not successes.
+	         * Sends one friends.add per loaded request on a background thread, 250 ms apart; progress
+	         * counts requests sent, and processedCount the requests that VK accepted.
 	         */
 	        public void addFriends(){
 	            Runnable timerRunnable = new Runnable() {
@@ -371,6 +375,7 @@ public class VxodFriendsActivity extends Activity {
 					        @Override
 					        public void onComplete(VKResponse res) {
 					            super.onComplete(res);
+					            processedCount++;
 					        }
 					    }); 
 				        // arg1 counts the requests sent, e.g. 1/5 after the first of five.
@@ -385,7 +390,7 @@ public class VxodFriendsActivity extends Activity {
 	    
 	      /**
 	       * Main-thread progress for addFriends: what 0 shows the count sent in arg1, what 1 shows the
-	       * total and reloads.
+	       * accepted count and reloads.
 	       */
 	      Handler progressHandler = new Handler(Looper.getMainLooper()) {
 	        public void handleMessage(android.os.Message msg) {
@@ -399,7 +404,7 @@ public class VxodFriendsActivity extends Activity {
 	    	    } catch (Exception e) {}
 			    break;
 			    case 1:
-	    	    Toast.makeText(VxodFriendsActivity.this, texst[33] + " " + totalRequests + " " + texst[34], Toast.LENGTH_LONG).show();
+	    	    Toast.makeText(VxodFriendsActivity.this, texst[33] + " " + processedCount + " " + texst[34], Toast.LENGTH_LONG).show();
 			    loadRequests(tempId);
 			    break;
 	    	    	    
@@ -415,6 +420,8 @@ public class VxodFriendsActivity extends Activity {
 	        	total=0;
 	        	totalRequests=0;
 	        	processedCount=0;
+		    	// The list lets go of the adapter until the handler binds it to the refilled lists.
+		    	listView.setAdapter(null);
 		    	userIds.clear();
 		    	userNames.clear();
 		    	photoUrls.clear();
@@ -501,6 +508,11 @@ public class VxodFriendsActivity extends Activity {
 	        											@Override
 	        											public void onComplete(VKResponse res) {
 	        											    super.onComplete(res);
+	        											}
+	        											@Override
+	        											public void onError(VKError error) {
+	        											    // Nothing was deleted.
+	        											    processedCount = 0;
 	        											}
 	        											});
 	        								    }

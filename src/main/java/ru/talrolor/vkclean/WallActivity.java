@@ -48,7 +48,7 @@ import org.json.JSONObject;
  */
 public class WallActivity extends Activity {
 	private AdView adView;
-	private static InterstitialAd interstitialAd;
+	private InterstitialAd interstitialAd;
 
     String[] menuStrings;
     String[] contentStrings;
@@ -102,11 +102,12 @@ public class WallActivity extends Activity {
     String lastName;
     String photoUrl;
     /**
-     * Running count of delete requests sent. It is reported through progressHandler as arg1.
+     * Running count of posts deleted. It is reported through progressHandler as arg1 and in the
+     * final toast.
      */
     int deletedCount = 0;
     /**
-     * Counted at the start of each delete run and shown as the denominator and in the final toast.
+     * Counted at the start of each delete run and shown as the denominator.
      * loadWall resets it to 0.
      */
     int totalToDelete = 0;
@@ -166,7 +167,7 @@ public class WallActivity extends Activity {
                     // Завершение удаления
                     Toast.makeText(
                             WallActivity.this,
-                            contentStrings[49] + " " + totalToDelete + " " +
+                            contentStrings[49] + " " + deletedCount + " " +
                                     contentStrings[50],
                             Toast.LENGTH_LONG
                     ).show();
@@ -293,6 +294,8 @@ public class WallActivity extends Activity {
         selectedCount = 0;
         allSelected = false;
 
+        // The list lets go of the adapter until the handler binds it to the refilled lists.
+        listView.setAdapter(null);
         postIds.clear();
         authorNames.clear();
         authorPhotos.clear();
@@ -520,6 +523,13 @@ public class WallActivity extends Activity {
 
                                 }
 
+                                // A post whose author is not in profiles, such as a community's,
+                                // still takes its row, with no name or photo.
+                                if (authorNames.size() < selected.size()) {
+                                    authorNames.add("");
+                                    authorPhotos.add("");
+                                }
+
                             }
                         }
                         catch(Exception ex){}
@@ -584,14 +594,12 @@ public class WallActivity extends Activity {
                             @Override
                             public void onComplete(VKResponse response) {
                                 super.onComplete(response);
-
+                                // The count goes up only for a post that VK confirms as deleted.
+                                deletedCount += 1;
                             }
 
                         });
 
-                        // The count goes up once per request sent, independent of the callback's
-                        // result.
-                        deletedCount += 1;
                         Message message = progressHandler.obtainMessage(0, deletedCount, 0);
                         progressHandler.sendMessage(message);
 
@@ -712,11 +720,13 @@ public class WallActivity extends Activity {
                                     "online, followers_count, trending");
         // Requests the current user's profile. On success it stores the name, photo and id, then
         // loads that user's wall.
-        VKRequest request = VKApi.c().a(VKParameters.from("fields", userFields));
+        VKRequest request = VKApi.c().a(userFields);
 
         request.b(new VKRequest.VKRequestListener() {
                 @Override
                 public void onError(VKError error) {
+                    Toast.makeText(WallActivity.this, contentStrings[16] + " " + contentStrings[17], Toast.LENGTH_LONG).show();
+                    finish();
                 }
 
                 @Override
@@ -726,7 +736,7 @@ public class WallActivity extends Activity {
                     try {
 
                         // Expects response to be an array whose first element is the current user.
-                        // Parse errors are swallowed, so the wall is never loaded in that case.
+                        // A parse error is reported like a failed request.
                         JSONObject me = (new JSONObject(response.responseString))
                                 .getJSONArray("response").getJSONObject(0);
 
@@ -745,7 +755,9 @@ public class WallActivity extends Activity {
 
                     }
 
-                    catch (Exception e) {}
+                    catch (Exception e) {
+                        onError(null);
+                    }
 
                 }
             });

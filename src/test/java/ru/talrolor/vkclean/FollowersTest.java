@@ -8,6 +8,8 @@ import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class FollowersTest extends Screens {
 
@@ -28,6 +30,15 @@ public class FollowersTest extends Screens {
         assertEquals(asList("Ilya Morozov"), rows(list, R.id.checkedTextView));
         assertTrue(ids("friends.get").contains(8L));
         assertEquals(asList(4L, 5L, 9L), ids("users.getFollowers"));
+    }
+
+    @Test
+    public void withoutASignedInProfileTheAddScreenSaysSoAndCloses() throws Exception {
+        serve("missing.json");
+        FollowerAddActivity screen = Robolectric.buildActivity(FollowerAddActivity.class).setup().get();
+
+        waitFor(screen::isFinishing);
+        assertEquals(content(screen)[16] + " " + content(screen)[17], ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -57,6 +57,14 @@ public class MenusTest extends Screens {
     }
 
     @Test
+    public void friendsMenuLeavesRefusedCountsEmptyInTheirOwnRows() throws Exception {
+        serve("denied.json");
+        ListView list = friendsMenu().get().findViewById(R.id.listView);
+
+        assertEquals(asList("", "", "3"), rows(list, R.id.countView));
+    }
+
+    @Test
     public void followersMenuOpensTheAddAndRemoveScreens() throws Exception {
         FollowerMenuActivity menu = Robolectric.buildActivity(FollowerMenuActivity.class).setup().get();
         ListView list = menu.findViewById(R.id.listView);

@@ -49,6 +49,19 @@ public class PhotoAndVideoTest extends Screens {
     }
 
     @Test
+    public void aPhotoDeletedElsewhereIsNotCountedAsDeleted() throws Exception {
+        serve("photos.json");
+        PhotoActivity screen = open(PhotoActivity.class);
+        GridView grid = screen.findViewById(R.id.gridView);
+        ask("photos.delete", "owner_id", 1, "photo_id", 21);
+
+        tap(grid, 0, 1);
+        assertEquals(content(screen)[58] + " 1 " + content(screen)[59],
+                confirm(screen, R.id.delView, content(screen)[56]));
+        assertEquals(asList("file:p22"), cells(grid));
+    }
+
+    @Test
     public void deletesTheSelectedVideos() throws Exception {
         serve("videos.json");
         VideoActivity screen = open(VideoActivity.class);

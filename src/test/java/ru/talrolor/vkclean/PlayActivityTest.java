@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class PlayActivityTest extends Screens {
 
@@ -53,6 +55,27 @@ public class PlayActivityTest extends Screens {
                 rows(menu.findViewById(R.id.listView), R.id.nameView));
         assertEquals(Arrays.asList("2", "3", "1", "3", "1", "2", "1", "2", "", ""),
                 rows(menu.findViewById(R.id.listView), R.id.countView));
+    }
+
+    @Test
+    public void aCountThatTheServerRefusesLeavesOnlyItsOwnRowEmpty() throws Exception {
+        serve("denied.json");
+        PlayActivity menu = start();
+
+        assertEquals(Arrays.asList("2", "3", "1", "3", "1", "", "1", "2", "", ""),
+                rows(menu.findViewById(R.id.listView), R.id.countView));
+    }
+
+    @Test
+    public void eachClickSoundReleasesThePreviousClicksPlayer() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        PlayActivity menu = start();
+        tap(menu.findViewById(R.id.listView), 8);
+        MediaPlayer first = FeedbackHelper.p;
+
+        tap(menu.findViewById(R.id.listView), 8);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(FeedbackHelper.p).getState());
     }
 
     @Test

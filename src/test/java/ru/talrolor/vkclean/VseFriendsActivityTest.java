@@ -50,7 +50,7 @@ public class VseFriendsActivityTest extends Screens {
         ask("friends.delete", "user_id", 2);
 
         tap(list, 0, 1);
-        assertEquals(content(screen)[22] + " 2 " + content(screen)[23],
+        assertEquals(content(screen)[22] + " 1 " + content(screen)[23],
                 confirm(screen, R.id.delView, content(screen)[21]));
         assertTrue(ShadowLog.getLogsForTag("VK").stream().anyMatch(log -> log.msg.contains("VKError 100")));
         assertEquals(asList("Dan Deleted", "Gleb Sokolov"), rows(list, R.id.checkedTextView));
