@@ -63,6 +63,10 @@ public class FriendsMenuActivity extends Activity {
     // Chains the loads: outgoing requests, then incoming requests, then all friends, then shows the list
     Handler handler = new Handler(Looper.getMainLooper()) {
         public void handleMessage(Message msg) {
+            // Step msg.what follows the load of count msg.what; a failed one still takes its row.
+            if (friendCounts.size() <= msg.what) {
+                friendCounts.add("");
+            }
             switch (msg.what) {
                 case 0:
                     loadIncomingRequests();
@@ -168,7 +172,7 @@ public class FriendsMenuActivity extends Activity {
                             JSONObject responseObject = jsonResponse.getJSONObject("response");
                             JSONArray items = responseObject.getJSONArray("items");
                             // Only the size of the items array is kept. An error or a parse
-                            // failure adds nothing here, and the empty entry below takes its row.
+                            // failure adds nothing here, and handler adds an empty entry in its row.
                             friendCounts.add("" + items.length());
                         } catch (Exception ex) {
 
@@ -176,9 +180,6 @@ public class FriendsMenuActivity extends Activity {
                     }
 
                 });
-                if (friendCounts.size() < 1) {
-                    friendCounts.add("");
-                }
                 // Posted right after the request call whether or not a result has arrived. The
                 // order of the chain depends on that call returning only after its listener has
                 // run.
@@ -222,9 +223,6 @@ public class FriendsMenuActivity extends Activity {
                     }
 
                 });
-                if (friendCounts.size() < 3) {
-                    friendCounts.add("");
-                }
                 // Message 2 binds the adapter. This must be the last step so that all three counts
                 // are present.
                 handler.sendEmptyMessage(2);
@@ -268,9 +266,6 @@ public class FriendsMenuActivity extends Activity {
                     }
 
                 });
-                if (friendCounts.size() < 2) {
-                    friendCounts.add("");
-                }
                 handler.sendEmptyMessage(1);
             }
         };

@@ -414,7 +414,7 @@ public class PlayActivity extends Activity {
 
                             // Results holds counts as strings in the order the responses arrive;
                             // PlayAdapter pairs them with menuItems by index, so a failed request
-                            // adds an empty entry after the call instead.
+                            // gets an empty entry from messageHandler instead.
                             results.add(items.length()+"");
 
                         } catch (Exception e) {
@@ -426,9 +426,6 @@ public class PlayActivity extends Activity {
 
 
 
-                if (results.size() < 8) {
-                    results.add("");
-                }
                 // This is posted right after the request is started, not from its listener, so the
                 // menu may be built before this count has been added to results.
                 messageHandler.sendEmptyMessage(7);
@@ -441,6 +438,11 @@ public class PlayActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
 
+            // Step msg.what follows the load of count msg.what; a failed request or a reply without
+            // items still takes its row, so later counts keep theirs.
+            if (results.size() <= msg.what) {
+                results.add("");
+            }
             switch (msg.what) {
                 case 0:
                     loadFriends();
@@ -504,9 +506,6 @@ public class PlayActivity extends Activity {
                     }
                 });
 
-                if (results.size() < 3) {
-                    results.add("");
-                }
                 messageHandler.sendEmptyMessage(2);
             }
         }).start();
@@ -546,9 +545,6 @@ public class PlayActivity extends Activity {
 
 
 
-                if (results.size() < 2) {
-                    results.add("");
-                }
                 messageHandler.sendEmptyMessage(1);
             }
         }).start();
@@ -589,11 +585,6 @@ public class PlayActivity extends Activity {
                     }
                 });
 
-                // A failed request or a reply without items still takes its row, so later counts keep
-                // theirs.
-                if (results.size() < 1) {
-                    results.add("");
-                }
                 // Message 0 starts friends; the rest of the chain follows from each loader's own
                 // posted message.
                 messageHandler.sendEmptyMessage(0);
@@ -688,9 +679,6 @@ public class PlayActivity extends Activity {
 
 
 
-                if (results.size() < 5) {
-                    results.add("");
-                }
                 messageHandler.sendEmptyMessage(4);
             }
         }).start();
@@ -731,9 +719,6 @@ public class PlayActivity extends Activity {
 
 
 
-                if (results.size() < 7) {
-                    results.add("");
-                }
                 messageHandler.sendEmptyMessage(6);
             }
         }).start();
@@ -769,9 +754,6 @@ public class PlayActivity extends Activity {
 
 
 
-                if (results.size() < 6) {
-                    results.add("");
-                }
                 messageHandler.sendEmptyMessage(5);
             }
         }).start();
@@ -809,9 +791,6 @@ public class PlayActivity extends Activity {
                     }
                 });
 
-                if (results.size() < 4) {
-                    results.add("");
-                }
                 messageHandler.sendEmptyMessage(3);
             }
         }).start();
