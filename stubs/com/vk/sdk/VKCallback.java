@@ -7,7 +7,7 @@ import com.vk.sdk.api.VKError;
 
 public interface VKCallback<T> {
 
-    void a(T res);
+    void onResult(T res);
 
-    void a(VKError error);
+    void onError(VKError error);
 }

@@ -16,11 +16,11 @@ import vkserver.AccountServer;
 
 public class VKSdk {
 
-    static final List<f> trackers = new ArrayList<>();
+    static final List<VKAccessTokenTracker> trackers = new ArrayList<>();
     private static VKAccessToken token;
 
     /** Readies the SDK; the stand-in has nothing to set up. */
-    public static void b(Context context) {
+    public static void initialize(Context context) {
     }
 
     /** Signs in to the served account at once; stays signed out when no account can be read. */
@@ -35,16 +35,16 @@ public class VKSdk {
     }
 
     /** Signs out and tells every started tracker that the token is now null. */
-    public static void f() {
+    public static void logout() {
         VKAccessToken oldToken = token;
         token = null;
-        for (f tracker : new ArrayList<>(trackers)) {
-            tracker.a(oldToken, null);
+        for (VKAccessTokenTracker tracker : new ArrayList<>(trackers)) {
+            tracker.onVKAccessTokenChanged(oldToken, null);
         }
     }
 
     /** No login screen ever answers, so no activity result is the SDK's. */
-    public static boolean a(int requestCode, int resultCode, Intent data, VKCallback<VKAccessToken> callback) {
+    public static boolean onActivityResult(int requestCode, int resultCode, Intent data, VKCallback<VKAccessToken> callback) {
         return false;
     }
 

@@ -6,38 +6,44 @@ package com.vk.sdk.api;
 
 public class VKApi {
 
-    public static Section a() {
-        return new Section("friends.delete", "friends.get");
+    public static Section friends() {
+        return new Section("friends");
     }
 
-    public static Section b() {
-        return new Section("groups.get", "groups.leave");
+    public static Section groups() {
+        return new Section("groups");
     }
 
-    public static Section c() {
-        return new Section("users.get", "users.getFollowers");
+    public static Section users() {
+        return new Section("users");
     }
 
-    public static Section d() {
-        return new Section("wall.get", null);
+    public static Section wall() {
+        return new Section("wall");
     }
 
     public static class Section {
 
-        private final String methodA;
-        private final String methodB;
+        private final String group;
 
-        Section(String methodA, String methodB) {
-            this.methodA = methodA;
-            this.methodB = methodB;
+        Section(String group) {
+            this.group = group;
         }
 
-        public VKRequest a(VKParameters parameters) {
-            return new VKRequest(methodA, parameters);
+        public VKRequest get(VKParameters parameters) {
+            return new VKRequest(group + ".get", parameters);
         }
 
-        public VKRequest b(VKParameters parameters) {
-            return new VKRequest(methodB, parameters);
+        public VKRequest delete(VKParameters parameters) {
+            return new VKRequest(group + ".delete", parameters);
+        }
+
+        public VKRequest leave(VKParameters parameters) {
+            return new VKRequest(group + ".leave", parameters);
+        }
+
+        public VKRequest getFollowers(VKParameters parameters) {
+            return new VKRequest(group + ".getFollowers", parameters);
         }
     }
 }

@@ -30,7 +30,7 @@ public class VKRequest {
     }
 
     /** Performs the call on the calling thread and returns after the listener has run. */
-    public void a(VKRequestListener listener) {
+    public void executeSyncWithListener(VKRequestListener listener) {
         String answer = AccountServer.call(method, parameters, VKSdk.accessToken());
         JSONObject error;
         try {
@@ -47,9 +47,9 @@ public class VKRequest {
     }
 
     /** Performs the call off the main thread and calls the listener on the main thread. */
-    public void b(final VKRequestListener listener) {
+    public void executeWithListener(final VKRequestListener listener) {
         final Handler main = new Handler(Looper.getMainLooper());
-        new Thread(() -> a(new VKRequestListener() {
+        new Thread(() -> executeSyncWithListener(new VKRequestListener() {
             @Override
             public void onComplete(VKResponse response) {
                 main.post(() -> listener.onComplete(response));

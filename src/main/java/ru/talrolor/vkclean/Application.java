@@ -8,9 +8,9 @@ public class Application extends android.app.Application {
      * Reacts only when the new token is null; any other token change leaves the current screen as
      * it is.
      */
-    com.vk.sdk.f vkAuthListener = new com.vk.sdk.f() {
+    com.vk.sdk.VKAccessTokenTracker vkAuthListener = new com.vk.sdk.VKAccessTokenTracker() {
         @Override
-        public void a(com.vk.sdk.VKAccessToken oldToken, com.vk.sdk.VKAccessToken newToken) {
+        public void onVKAccessTokenChanged(com.vk.sdk.VKAccessToken oldToken, com.vk.sdk.VKAccessToken newToken) {
             if (newToken == null) {
                 Intent intent = new Intent(Application.this, GroupsActivity.class);
                 // CLEAR_TOP drops activities above GroupsActivity, and NEW_TASK is required
@@ -25,9 +25,9 @@ public class Application extends android.app.Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        vkAuthListener.a();
+        vkAuthListener.startTracking();
 
-        com.vk.sdk.VKSdk.b(this);
+        com.vk.sdk.VKSdk.initialize(this);
         com.vk.sdk.VKSdk.isLoggedIn();
     }
 }

@@ -573,7 +573,7 @@ public class BlacklistActivity extends Activity {
 				
 				com.vk.sdk.api.VKRequest getBanned = new com.vk.sdk.api.VKRequest("account.getBanned", vkRequest);
 				
-				getBanned.a(new com.vk.sdk.api.VKRequest.VKRequestListener() {
+				getBanned.executeSyncWithListener(new com.vk.sdk.api.VKRequest.VKRequestListener() {
 					
 					@Override
 					public void onError(com.vk.sdk.api.VKError error) { }
@@ -739,7 +739,7 @@ public class BlacklistActivity extends Activity {
 
 						com.vk.sdk.api.VKRequest delBanned = new com.vk.sdk.api.VKRequest("account.unban", vkRequest);
 
-						delBanned.a(new com.vk.sdk.api.VKRequest.VKRequestListener() {
+						delBanned.executeSyncWithListener(new com.vk.sdk.api.VKRequest.VKRequestListener() {
 
 							@Override
 							public void onError(com.vk.sdk.api.VKError error) { }
@@ -898,7 +898,7 @@ public class BlacklistActivity extends Activity {
 		
 		// Fetches the current user's id first. loadBannedUsers needs the views and text arrays set
 		// above, so this call has to stay last in onCreate.
-		com.vk.sdk.api.VKApi.c().a(vkUser).b(new com.vk.sdk.api.VKRequest.VKRequestListener() {
+		com.vk.sdk.api.VKApi.users().get(vkUser).executeWithListener(new com.vk.sdk.api.VKRequest.VKRequestListener() {
 
 			@Override
 			public void onError(com.vk.sdk.api.VKError error) {

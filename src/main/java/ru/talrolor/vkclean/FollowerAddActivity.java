@@ -244,7 +244,7 @@ public class FollowerAddActivity extends Activity
       {
         // Asks for up to 1000 followers in a single request.
         com.vk.sdk.api.VKParameters locald = com.vk.sdk.api.VKParameters.from(new Object[] { "count", Integer.valueOf(1000), "fields", "first_name, last_name, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, online, followers_count, trending" });
-        com.vk.sdk.api.VKApi.c().b(locald).a(new com.vk.sdk.api.VKRequest.VKRequestListener()
+        com.vk.sdk.api.VKApi.users().getFollowers(locald).executeSyncWithListener(new com.vk.sdk.api.VKRequest.VKRequestListener()
         {
           @Override
           public void onError(com.vk.sdk.api.VKError paramAnonymous2VKError) {}
@@ -338,7 +338,7 @@ public class FollowerAddActivity extends Activity
             }
             catch (Exception localException) {}
             com.vk.sdk.api.VKRequest localf = new com.vk.sdk.api.VKRequest("friends.add", com.vk.sdk.api.VKParameters.from(new Object[] { "user_id", FollowerAddActivity.this.id_exclude.get(k) }));
-            localf.a(new com.vk.sdk.api.VKRequest.VKRequestListener()
+            localf.executeSyncWithListener(new com.vk.sdk.api.VKRequest.VKRequestListener()
             {
               @Override
               public void onError(com.vk.sdk.api.VKError paramAnonymous2VKError) {}
@@ -452,7 +452,7 @@ public class FollowerAddActivity extends Activity
     com.vk.sdk.api.VKParameters locald = com.vk.sdk.api.VKParameters.from(new Object[]{"fields", "id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, online, followers_count, trending"});
     // Gets the current user's id first, because loadFollowers needs it and the reload after
     // sending uses it again.
-    com.vk.sdk.api.VKApi.c().a(locald).b(new com.vk.sdk.api.VKRequest.VKRequestListener()
+    com.vk.sdk.api.VKApi.users().get(locald).executeWithListener(new com.vk.sdk.api.VKRequest.VKRequestListener()
     {
       @Override
       public void onError(com.vk.sdk.api.VKError paramAnonymousVKError) {

@@ -250,7 +250,7 @@ public class FollowerDelActivity extends Activity {
 			public void run() {								
 				// One request returns at most 1000 followers; no further pages are fetched.
 				VKParameters params = VKParameters.from("count", 1000, "fields", "first_name, last_name, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, online, followers_count, trending");
-		        VKApi.c().b(params).a(new VKRequest.VKRequestListener() {
+		        VKApi.users().getFollowers(params).executeSyncWithListener(new VKRequest.VKRequestListener() {
 		            @Override public void onError(VKError error) { }
 
 		            @Override 
@@ -368,7 +368,7 @@ public class FollowerDelActivity extends Activity {
 							// account.ban is sent with the follower's id as owner_id. Index i is
 							// valid because userIds and selectedFlags are kept the same length.
 							VKRequest friends = new VKRequest("account.ban", VKParameters.from("owner_id", userIds.get(i)));
-			                friends.a(new VKRequest.VKRequestListener() {
+			                friends.executeSyncWithListener(new VKRequest.VKRequestListener() {
 			                    @Override public void onError(VKError error) { }
 
 			                    @Override public void onComplete(VKResponse response) {
@@ -679,7 +679,7 @@ public class FollowerDelActivity extends Activity {
 		// This fetches the logged-in user. The first item's id becomes userId, which the follower
 		// load and the reloads after delete or filter depend on. Any failure says that the
 		// profile is not loaded and closes the screen.
-		VKApi.c().a(params).b(new VKRequest.VKRequestListener() {
+		VKApi.users().get(params).executeWithListener(new VKRequest.VKRequestListener() {
             @Override public void onError(VKError error) {
                 Toast.makeText(FollowerDelActivity.this, contentStrings[16] + " " + contentStrings[17], Toast.LENGTH_LONG).show();
                 finish();

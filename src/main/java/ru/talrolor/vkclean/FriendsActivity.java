@@ -294,7 +294,7 @@ public class FriendsActivity extends Activity {
 						  VKParameters.from("extended", "0", "need_mutual", "1", "out", "1", 						  
 								  "need_viewed", "0", "suggested", "0",	"count", "1000", "fields", "first_name, last_name, id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, online, followers_count, trending"));
 										  
-				 vkRequest.a(new VKRequestListener() {
+				 vkRequest.executeSyncWithListener(new VKRequestListener() {
 
 				  @Override
 				  public void onComplete(VKResponse response) {
@@ -446,8 +446,8 @@ public class FriendsActivity extends Activity {
 			    							    				
 			    				VKParameters sendParams = VKParameters.from("user_id", userIds.get(i));
 			    				
-			    				   VKRequest sendMessageRequest = VKApi.a().a(sendParams);
-			    				   sendMessageRequest.a(new VKRequestListener() {
+			    				   VKRequest sendMessageRequest = VKApi.friends().delete(sendParams);
+			    				   sendMessageRequest.executeSyncWithListener(new VKRequestListener() {
 			    					   
 			    					   @Override
 			    					   public void onComplete(VKResponse response) {
@@ -594,11 +594,11 @@ public class FriendsActivity extends Activity {
 		
 		   	// Get user informations			
 			             		 	 			 		 		 	 	
-		   	VKRequest currentRequest = VKApi.c().a(VKParameters.from("fields", 
+		   	VKRequest currentRequest = VKApi.users().get(VKParameters.from("fields", 
 		   															"id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, online, followers_count, trending"));								
 		   	// Takes the id from the first element of the response and uses it to start the first
 		   	// loadFriends. If it fails, the screen says that the profile is not loaded and closes.
-		   	currentRequest.b(new VKRequestListener() {
+		   	currentRequest.executeWithListener(new VKRequestListener() {
 		   			 					
 		   		@Override
 		   		public void onComplete(VKResponse response) {

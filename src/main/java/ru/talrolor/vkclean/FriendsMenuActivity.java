@@ -157,7 +157,7 @@ public class FriendsMenuActivity extends Activity {
                                         + "id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, "
                                         + "online, followers_count, trending"));
 
-                createRequest.a(new VKRequest.VKRequestListener() {
+                createRequest.executeSyncWithListener(new VKRequest.VKRequestListener() {
 
                     @Override
                     public void onError(VKError error) {
@@ -197,12 +197,12 @@ public class FriendsMenuActivity extends Activity {
             @Override
             public void run() {
                 // Requests up to 5000 friends, so the count shown for this row is capped at 5000.
-                VKRequest createRequest = VKApi.a().b(
+                VKRequest createRequest = VKApi.friends().get(
                         VKParameters.from("count", 5000, "fields", "first_name, last_name, "
                                 + "photo_id, verified, sex, city, country, home_town, has_photo, photo_50, "
                                 + "online, followers_count, trending"));
 
-                createRequest.a(new VKRequest.VKRequestListener() {
+                createRequest.executeSyncWithListener(new VKRequest.VKRequestListener() {
 
                     @Override
                     public void onError(VKError error) {
@@ -245,7 +245,7 @@ public class FriendsMenuActivity extends Activity {
                                         + "id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, "
                                         + "online, followers_count, trending"));
 
-                createRequest.a(new VKRequest.VKRequestListener() {
+                createRequest.executeSyncWithListener(new VKRequest.VKRequestListener() {
 
                     @Override
                     public void onError(VKError error) {

@@ -293,10 +293,10 @@ public class GroupsActivity extends Activity {
             public void run() {
                 // extended = 1 returns full group objects, which include name and photo_50. At
                 // most 1000 groups are loaded.
-                VKRequest createRequest = VKApi.b().a
+                VKRequest createRequest = VKApi.groups().get
                         (VKParameters.from("user_id", user_id, "extended", 1, "count", 1000));
 
-                createRequest.a(new VKRequest.VKRequestListener() {
+                createRequest.executeSyncWithListener(new VKRequest.VKRequestListener() {
 
                     @Override
                     public void onError(VKError error) {
@@ -372,10 +372,10 @@ public class GroupsActivity extends Activity {
                             Thread.sleep(250);
                         } catch (Exception ex) {
                         }
-                        VKRequest createRequest = VKApi.b().b
+                        VKRequest createRequest = VKApi.groups().leave
                                 (VKParameters.from("group_id", groupIds.get(i)));
 
-                        createRequest.a(new VKRequest.VKRequestListener() {
+                        createRequest.executeSyncWithListener(new VKRequest.VKRequestListener() {
 
                             @Override
                             public void onError(VKError error) {
@@ -491,10 +491,10 @@ public class GroupsActivity extends Activity {
         interstitialAd.loadAd(adRequest2);
 
         // Fetches the current user's id, then loads that user's groups
-        VKRequest request = VKApi.c().a(VKParameters.from("fields",
+        VKRequest request = VKApi.users().get(VKParameters.from("fields",
                 "id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, "
                         + "online, followers_count, trending"));
-        request.b(new VKRequest.VKRequestListener() {
+        request.executeWithListener(new VKRequest.VKRequestListener() {
 
             @Override
             public void onError(VKError error) {

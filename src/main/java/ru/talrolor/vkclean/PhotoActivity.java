@@ -258,7 +258,7 @@ public class PhotoActivity extends Activity {
                     params = VKParameters.from("owner_id", ownerId, "album_id", "saved", "count", 1000);
                     request = new VKRequest("photos.get", params);
                 }
-                request.a(new VKRequest.VKRequestListener() {
+                request.executeSyncWithListener(new VKRequest.VKRequestListener() {
                     @Override
                     public void onError(VKError error) {
 
@@ -328,7 +328,7 @@ public class PhotoActivity extends Activity {
                         }
                         VKParameters params = VKParameters.from("owner_id", ownerIds.get(i), "photo_id", photoIds.get(i));
                         VKRequest deleteRequest = new VKRequest("photos.delete", params);
-                        deleteRequest.a(new VKRequest.VKRequestListener() {
+                        deleteRequest.executeSyncWithListener(new VKRequest.VKRequestListener() {
 
                             @Override
                             public void onError(VKError error) {
@@ -575,7 +575,7 @@ public class PhotoActivity extends Activity {
 
         // The user's own id from the first element of the response becomes ownerId and triggers
         // the first load; until this arrives ownerId is null.
-        VKApi.c().a(optionsPhotos).b(new VKRequest.VKRequestListener() {
+        VKApi.users().get(optionsPhotos).executeWithListener(new VKRequest.VKRequestListener() {
             @Override
             public void onError(VKError error) {
                 Toast.makeText(PhotoActivity.this, contentStrings[16] + " " + contentStrings[17], Toast.LENGTH_LONG).show();

@@ -246,7 +246,7 @@ public class PlayActivity extends Activity {
 
             @Override
             public void onClick(View view) {
-                VKSdk.f();
+                VKSdk.logout();
                 finish();
                 adHelper.playClick();
             }
@@ -401,7 +401,7 @@ public class PlayActivity extends Activity {
 
                 VKRequest request = new VKRequest("account.getBanned", VKParameters.from("count", 200,
                         "fields", "first_name, last_name, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, online, followers_count, trending"));
-                request.a(new VKRequest.VKRequestListener() {
+                request.executeSyncWithListener(new VKRequest.VKRequestListener() {
                     @Override
                     public void onComplete(VKResponse response) {
                         super.onComplete(response);
@@ -482,10 +482,10 @@ public class PlayActivity extends Activity {
             public void run() {
 
                 VKParameters params = VKParameters.from("count", 1000, "fields", "first_name, last_name, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, online, followers_count, trending");
-                VKRequest request = VKApi.c().b(params);
+                VKRequest request = VKApi.users().getFollowers(params);
 
 
-                request.a(new VKRequest.VKRequestListener() {
+                request.executeSyncWithListener(new VKRequest.VKRequestListener() {
                     @Override
                     public void onComplete(VKResponse response) {
                         super.onComplete(response);{
@@ -519,10 +519,10 @@ public class PlayActivity extends Activity {
             public void run() {
 
                 VKParameters params = VKParameters.from("user_id", userId, "count", 5000, "fields", "first_name, last_name, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, online, followers_count, trending");
-                VKRequest request = VKApi.a().b(params);
+                VKRequest request = VKApi.friends().get(params);
 
 
-                request.a(new VKRequest.VKRequestListener() {
+                request.executeSyncWithListener(new VKRequest.VKRequestListener() {
                     @Override
                     public void onComplete(VKResponse response) {
                         super.onComplete(response);{
@@ -562,9 +562,9 @@ public class PlayActivity extends Activity {
                 results = new ArrayList<>();
                 VKParameters params = VKParameters.from("user_id", userId, "count", 1000, "extended", 1, "fields", "admin, editor, moder, advertiser, groups, publics, events, hasAddress");
 
-                VKRequest request = VKApi.b().a(params);
+                VKRequest request = VKApi.groups().get(params);
 
-                request.a(new VKRequest.VKRequestListener() {
+                request.executeSyncWithListener(new VKRequest.VKRequestListener() {
                     @Override
                     public void onComplete(VKResponse response) {
                         super.onComplete(response);{
@@ -595,9 +595,9 @@ public class PlayActivity extends Activity {
     public void loadProfile() {
 
         VKParameters profileParams = VKParameters.from("fields", "id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, online, followers_count, trending");
-        VKRequest userRequest = VKApi.c().a(profileParams);
+        VKRequest userRequest = VKApi.users().get(profileParams);
 
-        userRequest.b(new VKRequest.VKRequestListener() {
+        userRequest.executeWithListener(new VKRequest.VKRequestListener() {
             @Override
             public void onError(VKError error) {
                 // Indices 16 and 17 of the content array hold the fallback name texts, so both
@@ -656,7 +656,7 @@ public class PlayActivity extends Activity {
             public void run() {
 
                 VKRequest request = new VKRequest("photos.getAll", VKParameters.from("owner_id", userId, "count", 200));
-                request.a(new VKRequest.VKRequestListener() {
+                request.executeSyncWithListener(new VKRequest.VKRequestListener() {
                     @Override
                     public void onComplete(VKResponse response) {
                         super.onComplete(response);{
@@ -695,7 +695,7 @@ public class PlayActivity extends Activity {
             public void run() {
 
                 VKRequest request = new VKRequest("messages.getConversations", VKParameters.from("count", 200, "extended", 0, "filters", "all", "fields", "first_name, last_name, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, online, followers_count, trending"));
-                request.a(new VKRequest.VKRequestListener() {
+                request.executeSyncWithListener(new VKRequest.VKRequestListener() {
                     @Override
                     public void onComplete(VKResponse response) {
                         super.onComplete(response);{
@@ -731,7 +731,7 @@ public class PlayActivity extends Activity {
             public void run() {
 
                 VKRequest request = new VKRequest("video.get", VKParameters.from("owner_id", userId, "extended", "0", "count", 200));
-                request.a(new VKRequest.VKRequestListener() {
+                request.executeSyncWithListener(new VKRequest.VKRequestListener() {
                     @Override
                     public void onComplete(VKResponse response) {
                         super.onComplete(response);{
@@ -767,10 +767,10 @@ public class PlayActivity extends Activity {
 
                 VKParameters params = VKParameters.from("filters", "all", "count", 100);
 
-                VKRequest request = VKApi.d().a(params);
+                VKRequest request = VKApi.wall().get(params);
 
 
-                request.a(new VKRequest.VKRequestListener() {
+                request.executeSyncWithListener(new VKRequest.VKRequestListener() {
                     @Override
                     public void onComplete(VKResponse response) {
                         super.onComplete(response);{
@@ -800,15 +800,15 @@ public class PlayActivity extends Activity {
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         // VKSdk handles the login result first; only when it does not claim the request code does
         // the call fall through to the default handling.
-        if (!VKSdk.a(requestCode, resultCode, data, new VKCallback<VKAccessToken>() {
+        if (!VKSdk.onActivityResult(requestCode, resultCode, data, new VKCallback<VKAccessToken>() {
             @Override
-            public void a(VKAccessToken res) {
+            public void onResult(VKAccessToken res) {
                 final VKParameters profileParams = VKParameters.from("fields", "id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, online, followers_count, trending");
 
                 VKParameters finalProfileParams = profileParams;
-                VKRequest userRequest = VKApi.c().a(finalProfileParams);
+                VKRequest userRequest = VKApi.users().get(finalProfileParams);
 
-                userRequest.b(new VKRequest.VKRequestListener() {
+                userRequest.executeWithListener(new VKRequest.VKRequestListener() {
                     @Override
                     public void onComplete(VKResponse response) {
                         super.onComplete(response);
@@ -852,7 +852,7 @@ public class PlayActivity extends Activity {
             }
 
             @Override
-            public void a(VKError error) {
+            public void onError(VKError error) {
                 // Same fallback texts as in loadProfile on error; both CONTENT arrays need at
                 // least 18 entries.
                 nameView.setText(contentItems[16]);

@@ -419,7 +419,7 @@ public class SmsActivity extends Activity {
 						"extended", 1, "filters", "all",
 						"fields", "first_name, last_name, photo_id, verified, " + "sex, city, country, home_town, "
 								+ "has_photo, photo_50, online, followers_count, trending"));
-				messagesRequest.a(new VKRequest.VKRequestListener() {
+				messagesRequest.executeSyncWithListener(new VKRequest.VKRequestListener() {
 
 					@Override
 					public void onError(VKError error) {
@@ -641,7 +641,7 @@ public class SmsActivity extends Activity {
 				+ "photo_50, photo_100, photo_200, online, followers_count, trending");
 		// The signed-in user's id is fetched first. The conversation list is loaded only after
 		// this succeeds, so a failure says that the profile is not loaded and closes the screen.
-		VKApi.c().a(params).b(new VKRequest.VKRequestListener() {
+		VKApi.users().get(params).executeWithListener(new VKRequest.VKRequestListener() {
 
 			@Override
 			public void onError(VKError error) {
@@ -689,7 +689,7 @@ public class SmsActivity extends Activity {
 						}
 						VKRequest deleteRequest = new VKRequest("messages.deleteConversation",
 								VKParameters.from("peer_id", peerIds.get(i)));
-						deleteRequest.a(new VKRequest.VKRequestListener() {
+						deleteRequest.executeSyncWithListener(new VKRequest.VKRequestListener() {
 							@Override
 							public void onError(VKError error) {
 							}
@@ -736,7 +736,7 @@ public class SmsActivity extends Activity {
 						}
 						VKRequest markRequest = new VKRequest("messages.markAsRead",
 								VKParameters.from("peer_id", peerIds.get(i)));
-						markRequest.a(new VKRequest.VKRequestListener() {
+						markRequest.executeSyncWithListener(new VKRequest.VKRequestListener() {
 							@Override
 							public void onError(VKError error) {
 							}
@@ -775,7 +775,7 @@ public class SmsActivity extends Activity {
 						}
 						VKRequest removeRequest = new VKRequest("messages.removeChatUser",
 								VKParameters.from("chat_id", chatIds.get(i), "user_id", userId));
-						removeRequest.a(new VKRequest.VKRequestListener() {
+						removeRequest.executeSyncWithListener(new VKRequest.VKRequestListener() {
 							@Override
 							public void onError(VKError error) {
 							}

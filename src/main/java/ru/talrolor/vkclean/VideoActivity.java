@@ -252,7 +252,7 @@ public class VideoActivity extends Activity {
 
 				// At most 200 videos are requested for the owner.
 				VKRequest request = new VKRequest("video.get", VKParameters.from("owner_id", ownerId, "extended", "0", "count", 200));
-				request.a(new VKRequest.VKRequestListener() {
+				request.executeSyncWithListener(new VKRequest.VKRequestListener() {
 					@Override
 					public void onError(VKError error) {
 					}
@@ -346,7 +346,7 @@ public class VideoActivity extends Activity {
 						// The request keys and method name come from the fields set in onCreate.
 						VKParameters request = VKParameters.from(targetIdKey, ownerId, ownerIdKey, ownerIds.get(i), videoIdKey, videoIds.get(i));
 						VKRequest delete = new VKRequest(deleteMethod,request);
-						delete.a(new VKRequest.VKRequestListener()
+						delete.executeSyncWithListener(new VKRequest.VKRequestListener()
 						{
 							@Override
 							public void onError(VKError error) {}
@@ -453,7 +453,7 @@ public class VideoActivity extends Activity {
 		VKParameters request1 = VKParameters.from("fields", "id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, online, followers_count, trending");
 		// The current account's id is fetched first; the video list loads only after it arrives
 		// and becomes ownerId.
-		VKApi.c().a(request1).b(new VKRequest.VKRequestListener() {
+		VKApi.users().get(request1).executeWithListener(new VKRequest.VKRequestListener() {
 		    @Override
 		    public void onError(VKError error) {
 		    	Toast.makeText(VideoActivity.this, contentStrings[16] + " " + contentStrings[17], Toast.LENGTH_LONG).show();

@@ -194,7 +194,7 @@ public class VseFriendsActivity extends Activity
 		com.vk.sdk.api.VKParameters fieldsParams = com.vk.sdk.api.VKParameters.from("fields", "id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, online, followers_count, trending");
 
 		// Requests the current user's profile to learn its id
-		com.vk.sdk.api.VKApi.c().a(fieldsParams).b(new com.vk.sdk.api.VKRequest.VKRequestListener()
+		com.vk.sdk.api.VKApi.users().get(fieldsParams).executeWithListener(new com.vk.sdk.api.VKRequest.VKRequestListener()
 			{
 
 				@Override
@@ -401,7 +401,7 @@ public class VseFriendsActivity extends Activity
 				// At most 5000 friends are requested in one call; there is no paging, so anything
 				// past that count is not listed.
 				com.vk.sdk.api.VKParameters params = com.vk.sdk.api.VKParameters.from("user_id", userId, "count", 5000, "fields", "first_name, last_name, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, online, followers_count, trending");
-				com.vk.sdk.api.VKApi.a().b(params).a(new com.vk.sdk.api.VKRequest.VKRequestListener()
+				com.vk.sdk.api.VKApi.friends().get(params).executeSyncWithListener(new com.vk.sdk.api.VKRequest.VKRequestListener()
 					{
 
 						@Override
@@ -574,7 +574,7 @@ public class VseFriendsActivity extends Activity
 						{}
 
 						com.vk.sdk.api.VKParameters params = com.vk.sdk.api.VKParameters.from("user_id", userIds.get(i));
-						com.vk.sdk.api.VKApi.a().a(params).a(new com.vk.sdk.api.VKRequest.VKRequestListener()
+						com.vk.sdk.api.VKApi.friends().delete(params).executeSyncWithListener(new com.vk.sdk.api.VKRequest.VKRequestListener()
 							{
 								@Override
 								public void onComplete(com.vk.sdk.api.VKResponse response)

@@ -308,7 +308,7 @@ public class VxodFriendsActivity extends Activity {
 	    	    // The current user's id is fetched first; loadRequests needs it and every later
 	    	    // reload reuses it through tempId.
 	    	    VKParameters fields = VKParameters.from("fields", "id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, online, followers_count, trending");
-	    	VKApi.c().a(fields).b(new VKRequest.VKRequestListener() {
+	    	VKApi.users().get(fields).executeWithListener(new VKRequest.VKRequestListener() {
 	    	@Override
 	    	public void onError(VKError error) {
 	    		Toast.makeText(VxodFriendsActivity.this, texst[16] + " " + texst[17], Toast.LENGTH_LONG).show();
@@ -368,7 +368,7 @@ public class VxodFriendsActivity extends Activity {
 				        	    Thread.sleep(250);
 				 
 				        	} catch (Exception e) {}
-					        new VKRequest("friends.add", VKParameters.from("user_id", userIds.get(i), "text", "https://play.google.com/store/apps/details?id=ru.talrolor.vkclean", "follow", "0")).a(new VKRequest.VKRequestListener() {
+					        new VKRequest("friends.add", VKParameters.from("user_id", userIds.get(i), "text", "https://play.google.com/store/apps/details?id=ru.talrolor.vkclean", "follow", "0")).executeSyncWithListener(new VKRequest.VKRequestListener() {
 					        @Override
 					        public void onError(VKError error) {
 					        }
@@ -437,7 +437,7 @@ public class VxodFriendsActivity extends Activity {
 	                public void run() {
 	                                    // Fetches up to 1000 incoming requests; the count cap
 	                                    // means anything beyond that is not listed.
-	                                    new VKRequest("friends.getRequests", VKParameters.from("extended", "1", "need_mutual", "0", "out", "0", "need_viewed", "0", "suggested", "0", "count", "1000", "fields", "first_name, last_name, id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, online, followers_count, trending")).a(new VKRequest.VKRequestListener() {
+	                                    new VKRequest("friends.getRequests", VKParameters.from("extended", "1", "need_mutual", "0", "out", "0", "need_viewed", "0", "suggested", "0", "count", "1000", "fields", "first_name, last_name, id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, online, followers_count, trending")).executeSyncWithListener(new VKRequest.VKRequestListener() {
 	                                    @Override
 	                                    public void onError(VKError error) {
 	                                    }
@@ -504,7 +504,7 @@ public class VxodFriendsActivity extends Activity {
 	        								     
 	        								        	} catch (Exception e) {}
 	        	 								    	
-	        											new VKRequest("friends.deleteAllRequests").a(new VKRequest.VKRequestListener() {
+	        											new VKRequest("friends.deleteAllRequests").executeSyncWithListener(new VKRequest.VKRequestListener() {
 	        											@Override
 	        											public void onComplete(VKResponse res) {
 	        											    super.onComplete(res);

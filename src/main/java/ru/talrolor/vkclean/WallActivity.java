@@ -337,7 +337,7 @@ public class WallActivity extends Activity {
                         )
                 );
 
-                    request.a(new VKRequest.VKRequestListener() {
+                    request.executeSyncWithListener(new VKRequest.VKRequestListener() {
                         @Override
                         public void onError(VKError error) {
                         }
@@ -586,7 +586,7 @@ public class WallActivity extends Activity {
                                 )
                         );
 
-                        request.a(new VKRequest.VKRequestListener() {
+                        request.executeSyncWithListener(new VKRequest.VKRequestListener() {
                             @Override
                             public void onError(VKError error) {
                             }
@@ -720,9 +720,9 @@ public class WallActivity extends Activity {
                                     "online, followers_count, trending");
         // Requests the current user's profile. On success it stores the name, photo and id, then
         // loads that user's wall.
-        VKRequest request = VKApi.c().a(userFields);
+        VKRequest request = VKApi.users().get(userFields);
 
-        request.b(new VKRequest.VKRequestListener() {
+        request.executeWithListener(new VKRequest.VKRequestListener() {
                 @Override
                 public void onError(VKError error) {
                     Toast.makeText(WallActivity.this, contentStrings[16] + " " + contentStrings[17], Toast.LENGTH_LONG).show();

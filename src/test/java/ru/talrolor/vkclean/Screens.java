@@ -124,7 +124,7 @@ public abstract class Screens {
     /** Asks the served account, as a second client would, and gives its response. */
     static Object ask(String method, Object... params) throws JSONException {
         StringBuilder answer = new StringBuilder();
-        new VKRequest(method, VKParameters.from(params)).a(new VKRequest.VKRequestListener() {
+        new VKRequest(method, VKParameters.from(params)).executeSyncWithListener(new VKRequest.VKRequestListener() {
             @Override
             public void onComplete(VKResponse response) {
                 answer.append(response.responseString);
