@@ -1,12 +1,17 @@
 /*
- * Stand-in for Glide's RequestOptions: the callers don't show what J()'s options change, so they
- * change nothing.
+ * Stand-in for Glide's RequestOptions: the one option that the app asks for, a circle crop.
  */
 package com.bumptech.glide.request;
 
 public class RequestOptions {
 
-    public static RequestOptions J() {
-        return new RequestOptions();
+    public final boolean circleCrop;
+
+    private RequestOptions(boolean circleCrop) {
+        this.circleCrop = circleCrop;
+    }
+
+    public static RequestOptions circleCropTransform() {
+        return new RequestOptions(true);
     }
 }

@@ -17,12 +17,12 @@ public class ConsentForm {
     }
 
     /** Loads the form: fails at once, as no consent service can be reached. */
-    public void a() {
-        listener.a("No consent service can be reached");
+    public void load() {
+        listener.onConsentFormError("No consent service can be reached");
     }
 
     /** Shows the form; never reached, as it never loads. */
-    public void b() {
+    public void show() {
     }
 
     public static class Builder {
@@ -32,20 +32,20 @@ public class ConsentForm {
         public Builder(Context context, URL privacyUrl) {
         }
 
-        public Builder a(ConsentFormListener listener) {
+        public Builder withListener(ConsentFormListener listener) {
             this.listener = listener;
             return this;
         }
 
-        public Builder b() {
+        public Builder withPersonalizedAdsOption() {
             return this;
         }
 
-        public Builder c() {
+        public Builder withNonPersonalizedAdsOption() {
             return this;
         }
 
-        public ConsentForm a() {
+        public ConsentForm build() {
             return new ConsentForm(listener);
         }
     }

@@ -1,15 +1,15 @@
 /*
- * Stand-in for Google's consent library (ConsentFormListener): loaded, closed, failed, opened.
+ * Stand-in for Google's consent library (ConsentFormListener).
  */
 package com.google.ads.consent;
 
 public abstract class ConsentFormListener {
 
-    public abstract void a();
+    public abstract void onConsentFormLoaded();
 
-    public abstract void a(ConsentStatus consentStatus, Boolean userPrefersAdFree);
+    public abstract void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree);
 
-    public abstract void a(String errorDescription);
+    public abstract void onConsentFormError(String errorDescription);
 
-    public abstract void b();
+    public abstract void onConsentFormOpened();
 }

@@ -5,7 +5,7 @@ package com.google.ads.consent;
 
 public interface ConsentInfoUpdateListener {
 
-    void a(ConsentStatus consentStatus);
+    void onConsentInfoUpdated(ConsentStatus consentStatus);
 
-    void a(String errorDescription);
+    void onFailedToUpdateConsentInfo(String errorDescription);
 }

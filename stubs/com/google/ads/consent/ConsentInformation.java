@@ -10,17 +10,17 @@ public class ConsentInformation {
 
     private static final ConsentInformation instance = new ConsentInformation();
 
-    public static ConsentInformation a(Context context) {
+    public static ConsentInformation getInstance(Context context) {
         return instance;
     }
 
     /** Asks for the consent status: answers at once that no consent service can be reached. */
-    public void a(String[] publisherIds, ConsentInfoUpdateListener listener) {
-        listener.a("No consent service can be reached");
+    public void requestConsentInfoUpdate(String[] publisherIds, ConsentInfoUpdateListener listener) {
+        listener.onFailedToUpdateConsentInfo("No consent service can be reached");
     }
 
     /** Whether the user is in the EEA or of unknown location: never known here. */
-    public boolean d() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         return false;
     }
 }

@@ -878,7 +878,7 @@ public class BlacklistActivity extends Activity {
 
 		bannerAd = new com.google.android.gms.ads.AdView(this);
 		bannerAd.setAdUnitId(Globals.tempText);
-		bannerAd.setAdSize(com.google.android.gms.ads.AdSize.d);
+		bannerAd.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
 		LinearLayout adLayout = (LinearLayout)findViewById(R.id.AdMobADV);
 		adLayout.addView(bannerAd);
 		// Separate requests for the banner and the interstitial. The interstitial is stored

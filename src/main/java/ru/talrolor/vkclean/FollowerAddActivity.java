@@ -442,7 +442,7 @@ public class FollowerAddActivity extends Activity
     });
     this.adView = new com.google.android.gms.ads.AdView(this);
     this.adView.setAdUnitId(Globals.tempText);
-    this.adView.setAdSize(com.google.android.gms.ads.AdSize.d);
+    this.adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
     ((LinearLayout)findViewById(R.id.AdMobADV)).addView(this.adView);
     com.google.android.gms.ads.AdRequest localc_2 = new com.google.android.gms.ads.AdRequest.Builder().build();
     this.adView.loadAd(localc_2);

@@ -664,7 +664,7 @@ public class FollowerDelActivity extends Activity {
 		
             adBanner = new AdView(this);
             adBanner.setAdUnitId(Globals.tempText);
-            adBanner.setAdSize(AdSize.d);
+            adBanner.setAdSize(AdSize.SMART_BANNER);
             LinearLayout layout = (LinearLayout) findViewById(R.id.AdMobADV);
             layout.addView(adBanner);
             AdRequest adRequest = new AdRequest.Builder().build();    

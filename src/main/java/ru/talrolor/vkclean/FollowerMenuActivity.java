@@ -175,7 +175,7 @@ public class FollowerMenuActivity extends Activity {
   		bannerAd = new com.google.android.gms.ads.AdView(this);
   		
   		bannerAd.setAdUnitId(Globals.tempText);	 
-  		bannerAd.setAdSize(com.google.android.gms.ads.AdSize.d);
+  		bannerAd.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
   		
   	    // The AdMobADV container must exist in activity_friends, or addView fails on null.
   	    LinearLayout layout = (LinearLayout)findViewById(R.id.AdMobADV);	 		

@@ -576,7 +576,7 @@ public class FriendsActivity extends Activity {
 		    bannerAd = new com.google.android.gms.ads.AdView(this);
 		    bannerAd.setAdUnitId(Globals.tempText);
 		 	
-		    bannerAd.setAdSize(com.google.android.gms.ads.AdSize.d);
+		    bannerAd.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
 		  		    	
 		    LinearLayout layout = (LinearLayout)findViewById(R.id.AdMobADV);
 		    layout.addView(bannerAd);

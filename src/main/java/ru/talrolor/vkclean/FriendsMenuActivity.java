@@ -315,7 +315,7 @@ public class FriendsMenuActivity extends Activity {
 
         adView = new AdView(this);
         adView.setAdUnitId(Globals.tempText);
-        adView.setAdSize(AdSize.d);
+        adView.setAdSize(AdSize.SMART_BANNER);
         LinearLayout layout = (LinearLayout) findViewById(R.id.AdMobADV);
         layout.addView(adView);
         AdRequest adRequest = new AdRequest.Builder().build();

@@ -64,7 +64,7 @@ public class GroupAdapter extends BaseAdapter {
 	        gal = (ImageView) view_gal.findViewById(R.id.imageGal);
 	            	
 	        chkbox.setText(title.get(position));
-	        Glide.with(cont).load(url.get(position)).apply(RequestOptions.J()).into(gal);      
+	        Glide.with(cont).load(url.get(position)).apply(RequestOptions.circleCropTransform()).into(gal);      
 
 	        	       chkbox.setChecked(false);
 		           // A checked value of 0 shows unchecked and any other value checked.

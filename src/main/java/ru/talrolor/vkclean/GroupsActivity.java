@@ -478,7 +478,7 @@ public class GroupsActivity extends Activity {
 
         adView = new AdView(this);
         adView.setAdUnitId(Globals.tempText);
-        adView.setAdSize(AdSize.d);
+        adView.setAdSize(AdSize.SMART_BANNER);
 
         LinearLayout layout = (LinearLayout) findViewById(R.id.AdMobADV);
         layout.addView(adView);

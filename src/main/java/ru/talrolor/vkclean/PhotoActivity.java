@@ -560,7 +560,7 @@ public class PhotoActivity extends Activity {
 
         this.adView = new AdView(this);
         this.adView.setAdUnitId(Globals.tempText);
-        this.adView.setAdSize(AdSize.d);
+        this.adView.setAdSize(AdSize.SMART_BANNER);
         ((LinearLayout) findViewById(R.id.AdMobADV)).addView(this.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         this.adView.loadAd(adRequest);

@@ -77,7 +77,7 @@ public class PhotoListAdapter extends BaseAdapter {
 
         nameView.setText(names.get(position));
 
-        Glide.with(context).load(photoUrls.get(position)).apply(com.bumptech.glide.request.RequestOptions.J()).into(photoView);
+        Glide.with(context).load(photoUrls.get(position)).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into(photoView);
 
         return rootView;
     }

@@ -251,22 +251,22 @@ public class PlayActivity extends Activity {
                 adHelper.playClick();
             }
         });
-        ConsentInformation consentInformation = ConsentInformation.a(getApplicationContext());
+        ConsentInformation consentInformation = ConsentInformation.getInstance(getApplicationContext());
         String[] publisherIds = {"pub-0000000000000000"};
-        consentInformation.a(publisherIds, new ConsentInfoUpdateListener() {
+        consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
             @Override
-            public void a(ConsentStatus consentStatus) {
-                ConsentInformation consentInformation = ConsentInformation.a(getApplicationContext());
+            public void onConsentInfoUpdated(ConsentStatus consentStatus) {
+                ConsentInformation consentInformation = ConsentInformation.getInstance(getApplicationContext());
                 // Consent is handled only when this check passes; personalized status needs no
                 // action.
-                if (consentInformation.d()) {
+                if (consentInformation.isRequestLocationInEeaOrUnknown()) {
                     if (consentStatus != ConsentStatus.PERSONALIZED) {
                         if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
                             Bundle extras = new Bundle();
                             // The npa flag of value 1 asks AdMob for non-personalized ads.
                             extras.putString("npa", "1");
                             AdRequest.Builder builder = new AdRequest.Builder();
-                            builder.a(AdMobAdapter.class, extras);
+                            builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
                             builder.build();
                         } else {
                             URL privacyUrl = null;
@@ -276,45 +276,45 @@ public class PlayActivity extends Activity {
                                 e.printStackTrace();
                             }
                             ConsentForm.Builder builder = new ConsentForm.Builder(PlayActivity.this, privacyUrl);
-                            builder.a(new ConsentFormListener() {
+                            builder.withListener(new ConsentFormListener() {
                                 @Override
-                                public void a() {
+                                public void onConsentFormLoaded() {
                                     // The form is loaded asynchronously and shown only once this
                                     // loaded callback fires; consentForm is assigned before the
                                     // load call below, so it is set by then.
-                                    consentForm.b();
+                                    consentForm.show();
                                 }
 
                                 @Override
-                                public void a(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+                                public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                                     if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
                                         Bundle extras = new Bundle();
                                         extras.putString("npa", "1");
                                         AdRequest.Builder builder = new AdRequest.Builder();
-                                        builder.a(AdMobAdapter.class, extras);
+                                        builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
                                         builder.build();
                                     }
                                 }
 
                                 @Override
-                                public void a(String errorDescription) {
+                                public void onConsentFormError(String errorDescription) {
                                 }
 
                                 @Override
-                                public void b() {
+                                public void onConsentFormOpened() {
                                 }
                             });
-                            builder.c();
-                            builder.b();
-                            consentForm = builder.a();
-                            consentForm.a();
+                            builder.withNonPersonalizedAdsOption();
+                            builder.withPersonalizedAdsOption();
+                            consentForm = builder.build();
+                            consentForm.load();
                         }
                     }
                 }
             }
 
             @Override
-            public void a(String errorDescription) {
+            public void onFailedToUpdateConsentInfo(String errorDescription) {
             }
         });
     }
@@ -636,7 +636,7 @@ public class PlayActivity extends Activity {
                     lastNameView.setText(lastName);
                     Glide.with(PlayActivity.this)
                             .load(avaURL)
-                            .apply(RequestOptions.J())
+                            .apply(RequestOptions.circleCropTransform())
                             .into(avatarView);
                     // Once set, settings-dialog clicks rebuild the menu list from the current
                     // results.
@@ -839,7 +839,7 @@ public class PlayActivity extends Activity {
 
                             Glide.with(PlayActivity.this)
                                     .load(avaURL)
-                                    .apply(RequestOptions.J())
+                                    .apply(RequestOptions.circleCropTransform())
                                     .into(avatarView);
 
                         } catch (Exception e) {

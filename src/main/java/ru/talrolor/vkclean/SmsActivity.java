@@ -627,7 +627,7 @@ public class SmsActivity extends Activity {
 
 		adView = new AdView(this);
 		adView.setAdUnitId(Globals.tempText);
-		adView.setAdSize(AdSize.d);
+		adView.setAdSize(AdSize.SMART_BANNER);
 		LinearLayout admobAdvertiseLayout = (LinearLayout) findViewById(R.id.AdMobADV);
 		admobAdvertiseLayout.addView(adView);
 		AdRequest adRequest = new AdRequest.Builder().build();

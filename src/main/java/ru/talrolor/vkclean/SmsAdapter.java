@@ -97,7 +97,7 @@ public class SmsAdapter extends BaseAdapter {
            // Zero means unchecked, any other value checked.
            if (checked.get(position) == 0) chkbox.setChecked(false);
            else chkbox.setChecked(true);
-       		Glide.with(cont).load(url.get(position)).apply(RequestOptions.J()).into(gal);      
+       		Glide.with(cont).load(url.get(position)).apply(RequestOptions.circleCropTransform()).into(gal);      
         return view_gal;
     }    	    	
 	       	   

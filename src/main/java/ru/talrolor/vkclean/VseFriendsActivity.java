@@ -177,7 +177,7 @@ public class VseFriendsActivity extends Activity
 				
 		bannerAd = new com.google.android.gms.ads.AdView(this);
 		bannerAd.setAdUnitId(Globals.tempText);
-		bannerAd.setAdSize(com.google.android.gms.ads.AdSize.d);
+		bannerAd.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
 
 		LinearLayout layout = (LinearLayout) findViewById(R.id.AdMobADV);
 		layout.addView(bannerAd);

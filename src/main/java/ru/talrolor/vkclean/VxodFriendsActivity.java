@@ -294,7 +294,7 @@ public class VxodFriendsActivity extends Activity {
 				adView = new AdView(this);
 		        adView.setAdUnitId(Globals.tempText);
 		        // The interstitial is loaded now so it may be ready when the screen is destroyed.
-		        adView.setAdSize(AdSize.d);
+		        adView.setAdSize(AdSize.SMART_BANNER);
 			    LinearLayout layout = (LinearLayout)findViewById(R.id.AdMobADV);
 			    layout.addView(adView);
 		        AdRequest adRequest = new AdRequest.Builder().build();

@@ -704,7 +704,7 @@ public class WallActivity extends Activity {
 
 		this.adView = new AdView(this);
 		this.adView.setAdUnitId(Globals.tempText);
-		this.adView.setAdSize(AdSize.d);
+		this.adView.setAdSize(AdSize.SMART_BANNER);
 		LinearLayout layout = findViewById(R.id.AdMobADV);
 		layout.addView(adView);
 		AdRequest adRequest = new AdRequest.Builder().build();

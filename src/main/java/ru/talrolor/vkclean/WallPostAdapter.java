@@ -202,7 +202,7 @@ public class WallPostAdapter extends BaseAdapter {
             checkBox.setChecked(true);
 
         try {
-            Glide.with(context).load(photoUrls.get(position)).apply(com.bumptech.glide.request.RequestOptions.J()).into(photoImage);
+            Glide.with(context).load(photoUrls.get(position)).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into(photoImage);
         }catch (Exception ignored){}
 
         return rootView;

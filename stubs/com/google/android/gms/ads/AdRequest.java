@@ -10,7 +10,7 @@ public class AdRequest {
 
     public static class Builder {
 
-        public Builder a(Class<?> adapterClass, Bundle extras) {
+        public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle extras) {
             return this;
         }
 

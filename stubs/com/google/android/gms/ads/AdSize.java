@@ -5,5 +5,5 @@ package com.google.android.gms.ads;
 
 public class AdSize {
 
-    public static final AdSize d = new AdSize();
+    public static final AdSize SMART_BANNER = new AdSize();
 }
