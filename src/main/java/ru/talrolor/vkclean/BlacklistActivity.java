@@ -59,7 +59,7 @@ public class BlacklistActivity extends Activity {
 	String contentTexts[];
 
 	//  Access scopes requested at login
-	String categoryNames[] = {"groups", "friends", "video", "wall", "photos", "notifications", "pages", "status", "stats"};
+	String scopes[] = {"groups", "friends", "video", "wall", "photos", "notifications", "pages", "status", "stats"};
 
 	//  ListView
 	ArrayList<String> userIds = new ArrayList<String>();
@@ -797,7 +797,7 @@ public class BlacklistActivity extends Activity {
 
 		if (com.vk.sdk.VKSdk.isLoggedIn() == false) {
 
-			com.vk.sdk.VKSdk.login(this, categoryNames);
+			com.vk.sdk.VKSdk.login(this, scopes);
 		}
 
 		SharedPreferences sldPrefs = getSharedPreferences("Pref_lang", MODE_PRIVATE);
@@ -877,7 +877,7 @@ public class BlacklistActivity extends Activity {
 		});
 
 		bannerAd = new com.google.android.gms.ads.AdView(this);
-		bannerAd.setAdUnitId(Globals.tempText);
+		bannerAd.setAdUnitId(Globals.bannerAdUnitId);
 		bannerAd.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
 		LinearLayout adLayout = (LinearLayout)findViewById(R.id.AdMobADV);
 		adLayout.addView(bannerAd);
@@ -887,7 +887,7 @@ public class BlacklistActivity extends Activity {
 		bannerAd.loadAd(adRequest);
 
 		interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
-		interstitialAd.setAdUnitId(Globals.tempValue);
+		interstitialAd.setAdUnitId(Globals.interstitialAdUnitId);
 		com.google.android.gms.ads.AdRequest interAdRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
 		interstitialAd.loadAd(interAdRequest);
 		

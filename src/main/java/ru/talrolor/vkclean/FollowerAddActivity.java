@@ -30,7 +30,7 @@ public class FollowerAddActivity extends Activity
   private com.google.android.gms.ads.InterstitialAd interstitialAd; 
   GroupAdapter adapter;
   // VK login scope
-  String[] categories = { "groups", "friends", "video", "wall", "photos", "notifications", "pages", "status", "stats" };
+  String[] scopes = { "groups", "friends", "video", "wall", "photos", "notifications", "pages", "status", "stats" };
   String[] contentStrings;
   int selectedCount = 0;
   
@@ -392,7 +392,7 @@ public class FollowerAddActivity extends Activity
     this.adapter = new GroupAdapter(this, this.person_name, this.mImageUrl, this.checked, true);
     this.feedbackHelper = new FeedbackHelper(this);
     if (!com.vk.sdk.VKSdk.isLoggedIn()) {
-      com.vk.sdk.VKSdk.login(this, this.categories);
+      com.vk.sdk.VKSdk.login(this, this.scopes);
     }
 
     // Language 0, the default when nothing is stored, selects the first set of string arrays; any
@@ -441,13 +441,13 @@ public class FollowerAddActivity extends Activity
       }
     });
     this.adView = new com.google.android.gms.ads.AdView(this);
-    this.adView.setAdUnitId(Globals.tempText);
+    this.adView.setAdUnitId(Globals.bannerAdUnitId);
     this.adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
     ((LinearLayout)findViewById(R.id.AdMobADV)).addView(this.adView);
     com.google.android.gms.ads.AdRequest localc_2 = new com.google.android.gms.ads.AdRequest.Builder().build();
     this.adView.loadAd(localc_2);
     interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
-    interstitialAd.setAdUnitId(Globals.tempValue);
+    interstitialAd.setAdUnitId(Globals.interstitialAdUnitId);
     interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
     com.vk.sdk.api.VKParameters locald = com.vk.sdk.api.VKParameters.from(new Object[]{"fields", "id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, online, followers_count, trending"});
     // Gets the current user's id first, because loadFollowers needs it and the reload after

@@ -51,7 +51,7 @@ public class FollowerDelActivity extends Activity {
 	/**
 	 * These scopes are requested from VKSdk.login when no session exists yet.
 	 */
-	String[] categories = {"groups", "friends", "video", "wall", "photos", "notifications", "pages", "status", "stats"};
+	String[] scopes = {"groups", "friends", "video", "wall", "photos", "notifications", "pages", "status", "stats"};
 	String[] contentStrings;
 	TextView titleView;
 	LinearLayout listLayout;
@@ -600,7 +600,7 @@ public class FollowerDelActivity extends Activity {
 		adManager = new FeedbackHelper(this);
 		
 		if (!VKSdk.isLoggedIn()) {
-			VKSdk.login(this, categories);
+			VKSdk.login(this, scopes);
 		}
 
 		// A lang value of 0 selects the non-ENG arrays; any other value selects the _ENG ones.
@@ -663,7 +663,7 @@ public class FollowerDelActivity extends Activity {
 		});
 		
             adBanner = new AdView(this);
-            adBanner.setAdUnitId(Globals.tempText);
+            adBanner.setAdUnitId(Globals.bannerAdUnitId);
             adBanner.setAdSize(AdSize.SMART_BANNER);
             LinearLayout layout = (LinearLayout) findViewById(R.id.AdMobADV);
             layout.addView(adBanner);
@@ -671,7 +671,7 @@ public class FollowerDelActivity extends Activity {
             adBanner.loadAd(adRequest);
             
             mInterstitialAd = new InterstitialAd(this);
-            mInterstitialAd.setAdUnitId(Globals.tempValue);    
+            mInterstitialAd.setAdUnitId(Globals.interstitialAdUnitId);    
             AdRequest adRequestInter = new AdRequest.Builder().build();
             mInterstitialAd.loadAd(adRequestInter);
 

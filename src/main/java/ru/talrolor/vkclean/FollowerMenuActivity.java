@@ -174,7 +174,7 @@ public class FollowerMenuActivity extends Activity {
   		
   		bannerAd = new com.google.android.gms.ads.AdView(this);
   		
-  		bannerAd.setAdUnitId(Globals.tempText);	 
+  		bannerAd.setAdUnitId(Globals.bannerAdUnitId);	 
   		bannerAd.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
   		
   	    // The AdMobADV container must exist in activity_friends, or addView fails on null.
@@ -187,7 +187,7 @@ public class FollowerMenuActivity extends Activity {
   		// Initial Interstitial ADV		 	 
   		interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
   		 
-  		interstitialAd.setAdUnitId(Globals.tempValue);
+  		interstitialAd.setAdUnitId(Globals.interstitialAdUnitId);
   		com.google.android.gms.ads.AdRequest interstitialRequest = new com.google.android.gms.ads.AdRequest.Builder().build();		 	         	    
   		interstitialAd.loadAd(interstitialRequest);
       }		

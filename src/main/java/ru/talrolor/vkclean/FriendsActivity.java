@@ -574,7 +574,7 @@ public class FriendsActivity extends Activity {
 		// Initial Banner ADV			   		 
 		   	 			
 		    bannerAd = new com.google.android.gms.ads.AdView(this);
-		    bannerAd.setAdUnitId(Globals.tempText);
+		    bannerAd.setAdUnitId(Globals.bannerAdUnitId);
 		 	
 		    bannerAd.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
 		  		    	
@@ -587,7 +587,7 @@ public class FriendsActivity extends Activity {
 		  	// Initial Interstitial ADV
 		  		
 		  	interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);		 					
-		   	interstitialAd.setAdUnitId(Globals.tempValue);		
+		   	interstitialAd.setAdUnitId(Globals.interstitialAdUnitId);		
 		  		
 		  	com.google.android.gms.ads.AdRequest interstitialRequest = new com.google.android.gms.ads.AdRequest.Builder().build();	  	    
 		  	interstitialAd.loadAd(interstitialRequest); 		   						

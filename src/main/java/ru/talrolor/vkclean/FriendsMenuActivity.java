@@ -314,7 +314,7 @@ public class FriendsMenuActivity extends Activity {
         setupViews();
 
         adView = new AdView(this);
-        adView.setAdUnitId(Globals.tempText);
+        adView.setAdUnitId(Globals.bannerAdUnitId);
         adView.setAdSize(AdSize.SMART_BANNER);
         LinearLayout layout = (LinearLayout) findViewById(R.id.AdMobADV);
         layout.addView(adView);
@@ -322,7 +322,7 @@ public class FriendsMenuActivity extends Activity {
         adView.loadAd(adRequest);
 
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.setAdUnitId(Globals.tempValue);
+        interstitialAd.setAdUnitId(Globals.interstitialAdUnitId);
         AdRequest adRequest2 = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest2);
 

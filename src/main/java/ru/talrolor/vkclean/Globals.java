@@ -1,8 +1,8 @@
 package ru.talrolor.vkclean;
 
 /**
- * Static fields shared across the app's code for the process lifetime.
+ * The ad unit ids that every screen's banner and interstitial ask for.
  */
 public class Globals {
-    static String tempText = "", tempValue = "";
+    static String bannerAdUnitId = "", interstitialAdUnitId = "";
 }

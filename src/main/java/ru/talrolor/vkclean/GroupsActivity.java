@@ -477,7 +477,7 @@ public class GroupsActivity extends Activity {
         });
 
         adView = new AdView(this);
-        adView.setAdUnitId(Globals.tempText);
+        adView.setAdUnitId(Globals.bannerAdUnitId);
         adView.setAdSize(AdSize.SMART_BANNER);
 
         LinearLayout layout = (LinearLayout) findViewById(R.id.AdMobADV);
@@ -486,7 +486,7 @@ public class GroupsActivity extends Activity {
         adView.loadAd(adRequest);
 
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.setAdUnitId(Globals.tempValue);
+        interstitialAd.setAdUnitId(Globals.interstitialAdUnitId);
         AdRequest adRequest2 = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest2);
 

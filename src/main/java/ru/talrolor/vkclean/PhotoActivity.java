@@ -50,7 +50,7 @@ public class PhotoActivity extends Activity {
     String[] menuStrings;
     String[] contentStrings;
     // Scope passed to the VK login
-    String[] vkScope = new String[]{
+    String[] scopes = new String[]{
             "groups",
             "friends",
             "video",
@@ -498,9 +498,9 @@ public class PhotoActivity extends Activity {
         photoAdapter = new PhotoAdapter(this, titles, photoUrls, selectedFlags, true);
         adController = new FeedbackHelper(this);
 
-        // Starts the VK login with vkScope only when the SDK reports no active session.
+        // Starts the VK login with scopes only when the SDK reports no active session.
         if (!VKSdk.isLoggedIn()) {
-            VKSdk.login(this, vkScope);
+            VKSdk.login(this, scopes);
         }
 
         int currentLanguageState = getSharedPreferences("Pref_lang", 0).getInt("lang", 0);
@@ -559,14 +559,14 @@ public class PhotoActivity extends Activity {
         });
 
         this.adView = new AdView(this);
-        this.adView.setAdUnitId(Globals.tempText);
+        this.adView.setAdUnitId(Globals.bannerAdUnitId);
         this.adView.setAdSize(AdSize.SMART_BANNER);
         ((LinearLayout) findViewById(R.id.AdMobADV)).addView(this.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         this.adView.loadAd(adRequest);
 
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.setAdUnitId(Globals.tempValue);
+        interstitialAd.setAdUnitId(Globals.interstitialAdUnitId);
         AdRequest interdRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(interdRequest);
 

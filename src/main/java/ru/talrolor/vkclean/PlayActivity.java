@@ -85,7 +85,7 @@ public class PlayActivity extends Activity {
     Button closeButton;
     FeedbackHelper adHelper;
 
-    String[] sectionNames  = {"messages", "groups", "friends", "wall", "video", "photos", "notifications","pages", "status", "stats"};
+    String[] scopes  = {"messages", "groups", "friends", "wall", "video", "photos", "notifications","pages", "status", "stats"};
     Context dialogContext;
     boolean dataLoaded = false;
 
@@ -887,7 +887,7 @@ public class PlayActivity extends Activity {
         // Login runs only without a session; its result arrives in onActivityResult, while
         // loadProfile also tries with any existing token.
         if(!VKSdk.isLoggedIn()){
-            VKSdk.login(this, sectionNames);
+            VKSdk.login(this, scopes);
         }
         loadProfile();
     }

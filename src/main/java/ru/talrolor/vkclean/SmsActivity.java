@@ -58,7 +58,7 @@ public class SmsActivity extends Activity {
 	ProgressBar progressBar;
 	private AdView adView;
 
-	String[] filterNames = {"messages", "groups", "friends", "wall", "video", "photos",
+	String[] scopes = {"messages", "groups", "friends", "wall", "video", "photos",
 			"notifications", "pages", "status", "stats" };
 
 	ArrayList<String> peerIds = new ArrayList<String>();
@@ -572,7 +572,7 @@ public class SmsActivity extends Activity {
 				true);
 		activityHelper = new FeedbackHelper(this);
 		if (!VKSdk.isLoggedIn()) {
-			VKSdk.login(this, filterNames);
+			VKSdk.login(this, scopes);
 		}
 
 		// A language value of 0 selects the Russian string arrays. Any other value selects the
@@ -626,14 +626,14 @@ public class SmsActivity extends Activity {
 		});
 
 		adView = new AdView(this);
-		adView.setAdUnitId(Globals.tempText);
+		adView.setAdUnitId(Globals.bannerAdUnitId);
 		adView.setAdSize(AdSize.SMART_BANNER);
 		LinearLayout admobAdvertiseLayout = (LinearLayout) findViewById(R.id.AdMobADV);
 		admobAdvertiseLayout.addView(adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 		interstitialAd = new InterstitialAd(this);
-		interstitialAd.setAdUnitId(Globals.tempValue);
+		interstitialAd.setAdUnitId(Globals.interstitialAdUnitId);
 		AdRequest interstitialRequest = new AdRequest.Builder().build();
 		interstitialAd.loadAd(interstitialRequest);
 

@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 public class VideoActivity extends Activity {
 
-	String[] authScopes = new String[] {"groups", "friends", "video", "wall", "photos", "notifications", "pages", "status", "stats"};
+	String[] scopes = new String[] {"groups", "friends", "video", "wall", "photos", "notifications", "pages", "status", "stats"};
 	
 	String[] contentStrings;
 	String[] menuStrings;
@@ -390,7 +390,7 @@ public class VideoActivity extends Activity {
 		videoIdKey = "video_id";
 		deleteMethod = "video.delete";
 		if (!VKSdk.isLoggedIn()) {
-		VKSdk.login(this, authScopes);
+		VKSdk.login(this, scopes);
 		}
 		SharedPreferences prefs = getSharedPreferences("Pref_lang", MODE_PRIVATE);
 		// Language 0 selects the default string arrays; any other value selects the English ones.
@@ -434,7 +434,7 @@ public class VideoActivity extends Activity {
 		});
 		
 		adView = new AdView(this);
-		adView.setAdUnitId(Globals.tempText);
+		adView.setAdUnitId(Globals.bannerAdUnitId);
 		adView.setAdSize(AdSize.SMART_BANNER);
 		LinearLayout layout = (LinearLayout) findViewById(R.id.AdMobADV);
 		layout.addView(adView);
@@ -444,7 +444,7 @@ public class VideoActivity extends Activity {
 
 		// Each activity instance holds its own interstitial.
 		interstitial = new InterstitialAd(this);
-		interstitial.setAdUnitId(Globals.tempValue);
+		interstitial.setAdUnitId(Globals.interstitialAdUnitId);
 
 		AdRequest adRequest2 = new AdRequest.Builder().build();
 		interstitial.loadAd(adRequest2);

@@ -41,7 +41,7 @@ public class VseFriendsActivity extends Activity
 	ListView friendsList;
 	GroupAdapter friendsAdapter;
 
-	String[] categories = { "groups", "friends", "video", "wall", "photos", "notifications", "pages", "status", "stats", };
+	String[] scopes = { "groups", "friends", "video", "wall", "photos", "notifications", "pages", "status", "stats", };
 
 	LinearLayout contentLayout;
 	LinearLayout loadingLayout;
@@ -98,7 +98,7 @@ public class VseFriendsActivity extends Activity
 
 		// Starts the VK login with the listed scopes when no session is active yet.
 		if (!com.vk.sdk.VKSdk.isLoggedIn())
-			com.vk.sdk.VKSdk.login(this, categories);
+			com.vk.sdk.VKSdk.login(this, scopes);
 
 		SharedPreferences prefsLang = getSharedPreferences("Pref_lang", MODE_PRIVATE);
 		int index = prefsLang.getInt("lang", 0);
@@ -176,7 +176,7 @@ public class VseFriendsActivity extends Activity
 				
 				
 		bannerAd = new com.google.android.gms.ads.AdView(this);
-		bannerAd.setAdUnitId(Globals.tempText);
+		bannerAd.setAdUnitId(Globals.bannerAdUnitId);
 		bannerAd.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
 
 		LinearLayout layout = (LinearLayout) findViewById(R.id.AdMobADV);
@@ -186,7 +186,7 @@ public class VseFriendsActivity extends Activity
 		bannerAd.loadAd(ad);
 
 		interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
-		interstitialAd.setAdUnitId(Globals.tempValue);
+		interstitialAd.setAdUnitId(Globals.interstitialAdUnitId);
 
 		com.google.android.gms.ads.AdRequest adInterstitial = new com.google.android.gms.ads.AdRequest.Builder().build();
 		interstitialAd.loadAd(adInterstitial);

@@ -53,7 +53,7 @@ public class VxodFriendsActivity extends Activity {
      * Permission scopes passed to VKSdk.login when no session exists; changing them changes what
      * the token can do.
      */
-    String[] categories = {"groups", "friends", "video", "wall", "photos", "notifications", "pages", "status", "stats"};
+    String[] scopes = {"groups", "friends", "video", "wall", "photos", "notifications", "pages", "status", "stats"};
 
 	    	
 	  	@Override
@@ -223,7 +223,7 @@ public class VxodFriendsActivity extends Activity {
 		// Starts login only when no session exists; the friend-request load below may fail until a
 		// token is available.
 		if (!VKSdk.isLoggedIn()) {
-		VKSdk.login(this, categories);//To retrieve an access token
+		VKSdk.login(this, scopes);//To retrieve an access token
 			  }
        	    SharedPreferences pref_lang = this.getSharedPreferences("Pref_lang",
                     MODE_PRIVATE);
@@ -292,7 +292,7 @@ public class VxodFriendsActivity extends Activity {
                             	}
 			});	
 				adView = new AdView(this);
-		        adView.setAdUnitId(Globals.tempText);
+		        adView.setAdUnitId(Globals.bannerAdUnitId);
 		        // The interstitial is loaded now so it may be ready when the screen is destroyed.
 		        adView.setAdSize(AdSize.SMART_BANNER);
 			    LinearLayout layout = (LinearLayout)findViewById(R.id.AdMobADV);
@@ -301,7 +301,7 @@ public class VxodFriendsActivity extends Activity {
 		        adView.loadAd(adRequest);   
 				
 		    	mInterstitialAd = new InterstitialAd(this);
-		    	mInterstitialAd.setAdUnitId(Globals.tempValue);
+		    	mInterstitialAd.setAdUnitId(Globals.interstitialAdUnitId);
 			     AdRequest adRequest2 = new AdRequest.Builder().build();
 		    	mInterstitialAd.loadAd(adRequest2);	
 	    	

@@ -703,7 +703,7 @@ public class WallActivity extends Activity {
         });
 
 		this.adView = new AdView(this);
-		this.adView.setAdUnitId(Globals.tempText);
+		this.adView.setAdUnitId(Globals.bannerAdUnitId);
 		this.adView.setAdSize(AdSize.SMART_BANNER);
 		LinearLayout layout = findViewById(R.id.AdMobADV);
 		layout.addView(adView);
@@ -711,7 +711,7 @@ public class WallActivity extends Activity {
 		adView.loadAd(adRequest);
 
 		interstitialAd = new InterstitialAd(this);
-		interstitialAd.setAdUnitId(Globals.tempValue);
+		interstitialAd.setAdUnitId(Globals.interstitialAdUnitId);
 		AdRequest adRequestI = new AdRequest.Builder().build();
 		interstitialAd.loadAd(adRequestI);
 
