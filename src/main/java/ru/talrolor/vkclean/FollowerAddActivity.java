@@ -10,6 +10,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -38,22 +40,22 @@ public class FollowerAddActivity extends Activity
   Handler loadHandler = new Handler(Looper.getMainLooper())
   {
     @Override
-    public void handleMessage(Message paramAnonymousMessage)
+    public void handleMessage(Message msg)
     {
-      int i;
-      // An empty result disables select-all and shows progressLayout (0 is VISIBLE); otherwise
-      // progressLayout is hidden (4 is INVISIBLE).
-      if (paramAnonymousMessage.what == 0)
+      int visibility;
+      // An empty result disables select-all and shows progressLayout; otherwise progressLayout is
+      // hidden.
+      if (msg.what == 0)
       {
         FollowerAddActivity.this.select.setEnabled(false);
-        i = 0;
+        visibility = View.VISIBLE;
       }
       else
       {
         FollowerAddActivity.this.select.setEnabled(true);
-        i = 4;
+        visibility = View.INVISIBLE;
       }
-      FollowerAddActivity.this.progressLayout.setVisibility(i);
+      FollowerAddActivity.this.progressLayout.setVisibility(visibility);
       // Runs after every load, so each reload replaces the listeners and rebinds the adapter to
       // the refreshed lists.
       FollowerAddActivity.this.setupListeners();
@@ -62,40 +64,38 @@ public class FollowerAddActivity extends Activity
   
   public void setupListeners()
   {
-    this.listLayout.setVisibility(0);
-    this.loadingLayout.setVisibility(4);
+    this.listLayout.setVisibility(View.VISIBLE);
+    this.loadingLayout.setVisibility(View.INVISIBLE);
     this.listView.setAdapter(this.adapter);
     this.adapter.notifyDataSetChanged();
     this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
     {
       @Override
-      public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong)
+      public void onItemClick(AdapterView<?> parent, View view, int position, long id)
       {
-        if (((Integer)FollowerAddActivity.this.checked.get(paramAnonymousInt)).intValue() == 0)
+        if (FollowerAddActivity.this.checked.get(position) == 0)
         {
-          FollowerAddActivity localFollowerAddActivity2 = FollowerAddActivity.this;
-          localFollowerAddActivity2.selectedCount = (1 + localFollowerAddActivity2.selectedCount);
-          FollowerAddActivity.this.checked.set(paramAnonymousInt, Integer.valueOf(1));
+          FollowerAddActivity.this.selectedCount += 1;
+          FollowerAddActivity.this.checked.set(position, 1);
         }
         else
         {
-          FollowerAddActivity localFollowerAddActivity1 = FollowerAddActivity.this;
-          localFollowerAddActivity1.selectedCount = (-1 + localFollowerAddActivity1.selectedCount);
-          FollowerAddActivity.this.checked.set(paramAnonymousInt, Integer.valueOf(0));
+          FollowerAddActivity.this.selectedCount -= 1;
+          FollowerAddActivity.this.checked.set(position, 0);
         }
         // Stops at the first checked row and shows the count. Rows before it write the default
         // title, but that is overwritten, so the default title and a cleared allSelected only
         // remain when nothing is checked.
         for (int i = 0; i < FollowerAddActivity.this.checked.size(); i++)
         {
-          if (((Integer)FollowerAddActivity.this.checked.get(i)).intValue() == 1)
+          if (FollowerAddActivity.this.checked.get(i) == 1)
           {
             FollowerAddActivity.this.title.setText("" + FollowerAddActivity.this.selectedCount);
-            FollowerAddActivity.this.del.setVisibility(0);
+            FollowerAddActivity.this.del.setVisibility(View.VISIBLE);
             break;
           }
           FollowerAddActivity.this.title.setText(FollowerAddActivity.this.menuStrings[0]);
-          FollowerAddActivity.this.del.setVisibility(4);
+          FollowerAddActivity.this.del.setVisibility(View.INVISIBLE);
           FollowerAddActivity.this.allSelected = false;
         }
         FollowerAddActivity.this.adapter.notifyDataSetChanged();
@@ -105,19 +105,19 @@ public class FollowerAddActivity extends Activity
     this.listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener()
     {
       @Override
-      public boolean onItemLongClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong)
+      public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
       {
-        // id_exclude, person_name, mImageUrl and checked are filled together in one order, so a
+        // followerIds, person_name, mImageUrl and checked are filled together in one order, so a
         // list position addresses the same follower in all four; this opens that follower's
         // profile page.
-        FollowerAddActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://vk.com/id" + (String)FollowerAddActivity.this.id_exclude.get(paramAnonymousInt))));
+        FollowerAddActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://vk.com/id" + FollowerAddActivity.this.followerIds.get(position))));
         return true;
       }
     });
     this.select.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
         if (!FollowerAddActivity.this.allSelected)
         {
@@ -126,11 +126,11 @@ public class FollowerAddActivity extends Activity
           FollowerAddActivity.this.selectedCount = 0;
           for (int i = 0; i < FollowerAddActivity.this.checked.size(); i++)
           {
-            FollowerAddActivity.this.checked.set(i, Integer.valueOf(1));
-            FollowerAddActivity.this.selectedCount = (1 + FollowerAddActivity.this.selectedCount);
+            FollowerAddActivity.this.checked.set(i, 1);
+            FollowerAddActivity.this.selectedCount += 1;
           }
           FollowerAddActivity.this.title.setText("" + FollowerAddActivity.this.selectedCount);
-          FollowerAddActivity.this.del.setVisibility(0);
+          FollowerAddActivity.this.del.setVisibility(View.VISIBLE);
           FollowerAddActivity.this.allSelected = true;
         }
         else
@@ -138,11 +138,11 @@ public class FollowerAddActivity extends Activity
           // The second press clears every row and resets the title to the default menu text.
           for (int i = 0; i < FollowerAddActivity.this.checked.size(); i++)
           {
-            FollowerAddActivity.this.checked.set(i, Integer.valueOf(0));
+            FollowerAddActivity.this.checked.set(i, 0);
           }
           FollowerAddActivity.this.selectedCount = 0;
           FollowerAddActivity.this.title.setText(FollowerAddActivity.this.menuStrings[0]);
-          FollowerAddActivity.this.del.setVisibility(4);
+          FollowerAddActivity.this.del.setVisibility(View.INVISIBLE);
           FollowerAddActivity.this.allSelected = false;
         }
         FollowerAddActivity.this.adapter.notifyDataSetChanged();
@@ -152,20 +152,20 @@ public class FollowerAddActivity extends Activity
     this.del.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
-        FollowerAddActivity.ConfirmDialog localConfirmDialog = new FollowerAddActivity.ConfirmDialog(FollowerAddActivity.this);
-        localConfirmDialog.setTitle("");
-        localConfirmDialog.show();
+        FollowerAddActivity.ConfirmDialog dialog = new FollowerAddActivity.ConfirmDialog(FollowerAddActivity.this);
+        dialog.setTitle("");
+        dialog.show();
         FollowerAddActivity.this.feedbackHelper.playClick();
       }
     });
   }
   
-  ArrayList<String> id_exclude = new ArrayList();
-  ArrayList<String> person_name = new ArrayList();
+  ArrayList<String> followerIds = new ArrayList<>();
+  ArrayList<String> person_name = new ArrayList<>();
   // selection flag per follower: 1 = checked, 0 = not checked
-  ArrayList<Integer> checked = new ArrayList();
+  ArrayList<Integer> checked = new ArrayList<>();
   FeedbackHelper feedbackHelper;
   Button back;
   Button del;
@@ -175,9 +175,9 @@ public class FollowerAddActivity extends Activity
   Handler progressHandler = new Handler(Looper.getMainLooper())
   {
     @Override
-    public void handleMessage(Message paramAnonymousMessage)
+    public void handleMessage(Message msg)
     {
-      switch (paramAnonymousMessage.what)
+      switch (msg.what)
       {
       default: 
         return;
@@ -187,18 +187,16 @@ public class FollowerAddActivity extends Activity
           // The next setText replaces this text; arg1 holds the same value as addedCount at send
           // time.
           FollowerAddActivity.this.progresText.setText(FollowerAddActivity.this.contentStrings[39] + "\n" + FollowerAddActivity.this.addedCount + "/" + FollowerAddActivity.this.totalCount);
-          TextView localTextView = FollowerAddActivity.this.progresText;
-          String str = FollowerAddActivity.this.contentStrings[39] + "\n" + paramAnonymousMessage.arg1 + "/" + FollowerAddActivity.this.totalCount;
-          localTextView.setText(str);
+          FollowerAddActivity.this.progresText.setText(FollowerAddActivity.this.contentStrings[39] + "\n" + msg.arg1 + "/" + FollowerAddActivity.this.totalCount);
           return;
         }
-        catch (Exception localException) {
+        catch (Exception e) {
           return;
         }
       case 1:
         // Sent once after the last request; the list then reloads, which resets all counters and
         // selections.
-        Toast.makeText(FollowerAddActivity.this, FollowerAddActivity.this.contentStrings[39] + " " + FollowerAddActivity.this.addedCount + " " + FollowerAddActivity.this.contentStrings[40], 1).show();
+        Toast.makeText(FollowerAddActivity.this, FollowerAddActivity.this.contentStrings[39] + " " + FollowerAddActivity.this.addedCount + " " + FollowerAddActivity.this.contentStrings[40], Toast.LENGTH_LONG).show();
         FollowerAddActivity.this.loadFollowers(FollowerAddActivity.this.userId);
         return;
       }
@@ -208,7 +206,7 @@ public class FollowerAddActivity extends Activity
   int followerCount = 0;
   ListView listView;
   private com.google.android.gms.ads.AdView adView;
-  ArrayList<String> mImageUrl = new ArrayList();
+  ArrayList<String> mImageUrl = new ArrayList<>();
   String[] menuStrings;
   String userId;
   ProgressBar pBar;
@@ -217,7 +215,7 @@ public class FollowerAddActivity extends Activity
   TextView title;
 
   // reloads the follower list
-  public void loadFollowers(String paramString)
+  public void loadFollowers(String userId)
   {
     // Everything is cleared before the fetch so the four parallel lists start empty and stay the
     // same length. This touches views, so it has to run on the main thread.
@@ -228,68 +226,63 @@ public class FollowerAddActivity extends Activity
     this.allSelected = false;
     // The list lets go of the adapter until the handler binds it to the refilled lists.
     this.listView.setAdapter(null);
-    this.id_exclude.clear();
+    this.followerIds.clear();
     this.person_name.clear();
     this.mImageUrl.clear();
     this.checked.clear();
     this.select.setEnabled(true);
-    this.listLayout.setVisibility(4);
-    this.loadingLayout.setVisibility(0);
-    this.del.setVisibility(4);
+    this.listLayout.setVisibility(View.INVISIBLE);
+    this.loadingLayout.setVisibility(View.VISIBLE);
+    this.del.setVisibility(View.INVISIBLE);
     this.progresText.setText(this.contentStrings[10]);
-    Thread localThread = new Thread(new Runnable()
+    new Thread(new Runnable()
     {
       @Override
       public void run()
       {
         // Asks for up to 1000 followers in a single request.
-        com.vk.sdk.api.VKParameters locald = com.vk.sdk.api.VKParameters.from(new Object[] { "count", Integer.valueOf(1000), "fields", "first_name, last_name, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, online, followers_count, trending" });
-        com.vk.sdk.api.VKApi.users().getFollowers(locald).executeSyncWithListener(new com.vk.sdk.api.VKRequest.VKRequestListener()
+        com.vk.sdk.api.VKParameters params = com.vk.sdk.api.VKParameters.from("count", 1000, "fields", "first_name, last_name, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, online, followers_count, trending");
+        com.vk.sdk.api.VKApi.users().getFollowers(params).executeSyncWithListener(new com.vk.sdk.api.VKRequest.VKRequestListener()
         {
           @Override
-          public void onError(com.vk.sdk.api.VKError paramAnonymous2VKError) {}
+          public void onError(com.vk.sdk.api.VKError error) {}
 
           @Override
-          public void onComplete(com.vk.sdk.api.VKResponse paramAnonymous2VKResponse)
+          public void onComplete(com.vk.sdk.api.VKResponse response)
           {
-            super.onComplete(paramAnonymous2VKResponse);
+            super.onComplete(response);
             try
             {
-              JSONObject localJSONObject1 = new JSONObject(paramAnonymous2VKResponse.responseString);
-              JSONObject localJSONObject2 = localJSONObject1.getJSONObject("response");
-              JSONArray localJSONArray = localJSONObject2.getJSONArray("items");
+              JSONArray items = new JSONObject(response.responseString).getJSONObject("response").getJSONArray("items");
               // This counts every returned item, including deleted and banned accounts that are
               // skipped below, so it can exceed the number of rows shown.
-              FollowerAddActivity.this.followerCount = localJSONArray.length();
-              for (int id = 0; id < localJSONArray.length(); id++)
+              FollowerAddActivity.this.followerCount = items.length();
+              for (int i = 0; i < items.length(); i++)
               {
-                JSONObject localJSONObject3 = localJSONArray.getJSONObject(id);
-                String str1 = localJSONObject3.getString("id");
-                String str2 = localJSONObject3.getString("first_name");
-                String str3 = localJSONObject3.getString("last_name");
-                String str4 = localJSONObject3.getString("photo_50");
-                String str5 = localJSONObject3.optString("deactivated");
-                boolean bool1 = "deleted".equals(str5);
-                boolean bool2 = "banned".equals(str5);
+                JSONObject follower = items.getJSONObject(i);
+                String id = follower.getString("id");
+                String firstName = follower.getString("first_name");
+                String lastName = follower.getString("last_name");
+                String photoUrl = follower.getString("photo_50");
+                String deactivated = follower.optString("deactivated");
                 // Deleted and banned accounts are left out of every list, which keeps them
                 // unselectable.
-                if ((!bool1) && (!bool2))
+                if (!"deleted".equals(deactivated) && !"banned".equals(deactivated))
                 {
-                  FollowerAddActivity.this.id_exclude.add(str1);
-                  FollowerAddActivity.this.person_name.add(str2 + " " + str3);
-                  FollowerAddActivity.this.mImageUrl.add(str4);
-                  FollowerAddActivity.this.checked.add(Integer.valueOf(0));
+                  FollowerAddActivity.this.followerIds.add(id);
+                  FollowerAddActivity.this.person_name.add(firstName + " " + lastName);
+                  FollowerAddActivity.this.mImageUrl.add(photoUrl);
+                  FollowerAddActivity.this.checked.add(0);
                 }
               }
             }
-            catch (Exception localException) {}
+            catch (Exception e) {}
           }
         });
         // The follower count travels as the message's what; 0 tells loadHandler the list is empty.
         FollowerAddActivity.this.loadHandler.sendEmptyMessage(FollowerAddActivity.this.followerCount);
       }
-    });
-    localThread.start();
+    }).start();
   }
   
   public void showInterstitial()
@@ -307,7 +300,7 @@ public class FollowerAddActivity extends Activity
   // sends a friend request to every checked follower
   public void addSelectedFriends()
   {
-    Thread localThread = new Thread(new Runnable()
+    new Thread(new Runnable()
     {
       @Override
       public void run()
@@ -316,19 +309,15 @@ public class FollowerAddActivity extends Activity
         // denominator such as 3/20.
         for (int i = 0; i < FollowerAddActivity.this.checked.size(); i++)
         {
-          if (((Integer)FollowerAddActivity.this.checked.get(i)).intValue() == 1) {
-            FollowerAddActivity.this.totalCount = (1 + FollowerAddActivity.this.totalCount);
+          if (FollowerAddActivity.this.checked.get(i) == 1) {
+            FollowerAddActivity.this.totalCount += 1;
           }
         }
         // The size is read again on each pass instead of being cached, so the loop always stays
         // within the current list.
-        for (int k = 0;; k++)
+        for (int k = 0; k < FollowerAddActivity.this.checked.size(); k++)
         {
-          int m = FollowerAddActivity.this.checked.size();
-          if (k >= m) {
-            break;
-          }
-          if (((Integer)FollowerAddActivity.this.checked.get(k)).intValue() == 1)
+          if (FollowerAddActivity.this.checked.get(k) == 1)
           {
             try
             {
@@ -336,55 +325,49 @@ public class FollowerAddActivity extends Activity
               // to send.
               Thread.sleep(250L);
             }
-            catch (Exception localException) {}
-            com.vk.sdk.api.VKRequest localf = new com.vk.sdk.api.VKRequest("friends.add", com.vk.sdk.api.VKParameters.from(new Object[] { "user_id", FollowerAddActivity.this.id_exclude.get(k) }));
-            localf.executeSyncWithListener(new com.vk.sdk.api.VKRequest.VKRequestListener()
+            catch (Exception e) {}
+            com.vk.sdk.api.VKRequest request = new com.vk.sdk.api.VKRequest("friends.add", com.vk.sdk.api.VKParameters.from("user_id", FollowerAddActivity.this.followerIds.get(k)));
+            request.executeSyncWithListener(new com.vk.sdk.api.VKRequest.VKRequestListener()
             {
               @Override
-              public void onError(com.vk.sdk.api.VKError paramAnonymous2VKError) {}
+              public void onError(com.vk.sdk.api.VKError error) {}
 
               @Override
-              public void onComplete(com.vk.sdk.api.VKResponse paramAnonymous2VKResponse)
+              public void onComplete(com.vk.sdk.api.VKResponse response)
               {
-                super.onComplete(paramAnonymous2VKResponse);
+                super.onComplete(response);
                 // Counts a request once VK accepts it, so progress reflects friends added.
                 FollowerAddActivity.this.addedCount += 1;
                 try
                 {
-                  new JSONObject(paramAnonymous2VKResponse.responseString).getJSONObject("response");
+                  new JSONObject(response.responseString).getJSONObject("response");
                   return;
                 }
-                catch (JSONException localJSONException)
+                catch (JSONException e)
                 {
-                  localJSONException.printStackTrace();
+                  e.printStackTrace();
                 }
               }
             });
-            FollowerAddActivity localFollowerAddActivity = FollowerAddActivity.this;
-            int n = localFollowerAddActivity.addedCount;
             // arg1 carries addedCount, for example 3 after the third follower added.
-            Message localMessage = FollowerAddActivity.this.progressHandler.obtainMessage(0, n, 0);
-            FollowerAddActivity.this.progressHandler.sendMessage(localMessage);
+            FollowerAddActivity.this.progressHandler.sendMessage(FollowerAddActivity.this.progressHandler.obtainMessage(0, FollowerAddActivity.this.addedCount, 0));
           }
         }
         FollowerAddActivity.this.progressHandler.sendEmptyMessage(1);
       }
-    });
-    localThread.start();
+    }).start();
   }
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    int i1 = 0;
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // The setting defaults to true, so the screen stays on unless it has been turned off.
-    final boolean bWakeLock = getSharedPreferences("Pref_display", 0).getBoolean("true", true);
-    // 1 is FEATURE_NO_TITLE; it has to be requested before setContentView.
-    requestWindowFeature(1);
-    if (bWakeLock) {
-      // 128 is FLAG_KEEP_SCREEN_ON.
-      getWindow().addFlags(128);
+    final boolean keepScreenOn = getSharedPreferences("Pref_display", MODE_PRIVATE).getBoolean("true", true);
+    // The title has to be dropped before setContentView.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
+    if (keepScreenOn) {
+      getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
     setContentView(R.layout.activity_follower);
     // The adapter holds these list objects, which are only cleared and refilled, never replaced,
@@ -397,7 +380,7 @@ public class FollowerAddActivity extends Activity
 
     // Language 0, the default when nothing is stored, selects the first set of string arrays; any
     // other value selects the ENG set.
-    if (getSharedPreferences("Pref_lang", i1).getInt("lang", i1) == 0)
+    if (getSharedPreferences("Pref_lang", MODE_PRIVATE).getInt("lang", 0) == 0)
     {
       this.menuStrings = getResources().getStringArray(R.array.MENU_FOLLOWER);
       this.contentStrings = getResources().getStringArray(R.array.CONTENT);
@@ -421,20 +404,20 @@ public class FollowerAddActivity extends Activity
     this.progressLayout = ((LinearLayout)findViewById(R.id.linearLayout_3));
     this.pBar = ((ProgressBar)findViewById(R.id.progressBar));
     this.listView.setDrawSelectorOnTop(true);
-    // 2 is CHOICE_MODE_MULTIPLE; the checked list, not the ListView, holds the selection.
-    this.listView.setChoiceMode(2);
+    // The checked list, not the ListView, holds the selection.
+    this.listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
     this.select.setBackgroundResource(R.drawable.btn_galka);
-    this.listLayout.setVisibility(4);
-    this.loadingLayout.setVisibility(i1);
-    this.progressLayout.setVisibility(4);
-    this.del.setVisibility(4);
-    this.title.setText(this.menuStrings[i1]);
+    this.listLayout.setVisibility(View.INVISIBLE);
+    this.loadingLayout.setVisibility(View.VISIBLE);
+    this.progressLayout.setVisibility(View.INVISIBLE);
+    this.del.setVisibility(View.INVISIBLE);
+    this.title.setText(this.menuStrings[0]);
     this.listText.setText(this.contentStrings[15]);
     this.progresText.setText(this.contentStrings[10]);
     this.back.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
         FollowerAddActivity.this.finish();
         FollowerAddActivity.this.feedbackHelper.playClick();
@@ -444,35 +427,33 @@ public class FollowerAddActivity extends Activity
     this.adView.setAdUnitId(Globals.bannerAdUnitId);
     this.adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
     ((LinearLayout)findViewById(R.id.AdMobADV)).addView(this.adView);
-    com.google.android.gms.ads.AdRequest localc_2 = new com.google.android.gms.ads.AdRequest.Builder().build();
-    this.adView.loadAd(localc_2);
+    this.adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
     interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
     interstitialAd.setAdUnitId(Globals.interstitialAdUnitId);
     interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
-    com.vk.sdk.api.VKParameters locald = com.vk.sdk.api.VKParameters.from(new Object[]{"fields", "id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, online, followers_count, trending"});
+    com.vk.sdk.api.VKParameters params = com.vk.sdk.api.VKParameters.from("fields", "id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, online, followers_count, trending");
     // Gets the current user's id first, because loadFollowers needs it and the reload after
     // sending uses it again.
-    com.vk.sdk.api.VKApi.users().get(locald).executeWithListener(new com.vk.sdk.api.VKRequest.VKRequestListener()
+    com.vk.sdk.api.VKApi.users().get(params).executeWithListener(new com.vk.sdk.api.VKRequest.VKRequestListener()
     {
       @Override
-      public void onError(com.vk.sdk.api.VKError paramAnonymousVKError) {
+      public void onError(com.vk.sdk.api.VKError error) {
           Toast.makeText(FollowerAddActivity.this, FollowerAddActivity.this.contentStrings[16] + " " + FollowerAddActivity.this.contentStrings[17], Toast.LENGTH_LONG).show();
           finish();
       }
       
       @Override
-      public void onComplete(com.vk.sdk.api.VKResponse paramAnonymousVKResponse)
+      public void onComplete(com.vk.sdk.api.VKResponse response)
       {
-        super.onComplete(paramAnonymousVKResponse);
+        super.onComplete(response);
         try
         {
-          JSONArray localJSONArray = new JSONObject(paramAnonymousVKResponse.responseString).getJSONArray("response");
           // Only the first element of the response array is read.
-          FollowerAddActivity.this.userId = localJSONArray.getJSONObject(0).getString("id");
+          FollowerAddActivity.this.userId = new JSONObject(response.responseString).getJSONArray("response").getJSONObject(0).getString("id");
           FollowerAddActivity.this.loadFollowers(FollowerAddActivity.this.userId);
           return;
         }
-        catch (Exception localException) {
+        catch (Exception e) {
             onError(null);
         }
       }
@@ -507,13 +488,13 @@ public class FollowerAddActivity extends Activity
     LinearLayout ok_confirm_dialog;
     TextView ok_text;
     
-    ConfirmDialog(Context paramContext)
+    ConfirmDialog(Context context)
     {
-      super(paramContext);
-      requestWindowFeature(1);
+      super(context);
+      requestWindowFeature(Window.FEATURE_NO_TITLE);
       setContentView(R.layout.dialog_market);
-      // 17170445 is android.R.color.transparent, so only the dialog layout's own background shows.
-      Objects.requireNonNull(getWindow()).getDecorView().setBackgroundResource(17170445);
+      // Only the dialog layout's own background shows.
+      Objects.requireNonNull(getWindow()).getDecorView().setBackgroundResource(android.R.color.transparent);
       this.close_text = ((TextView)findViewById(R.id.close));
       this.ok_text = ((TextView)findViewById(R.id.ok));
       this.message_text = ((TextView)findViewById(R.id.message));
@@ -524,23 +505,23 @@ public class FollowerAddActivity extends Activity
       this.ok_confirm_dialog.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public void onClick(View paramAnonymous2View)
+        public void onClick(View v)
         {
           FollowerAddActivity.ConfirmDialog.this.dismiss();
           FollowerAddActivity.this.title.setText(FollowerAddActivity.this.menuStrings[0]);
           // Select-all stays disabled while requests are sent; the reload turns it back on.
           FollowerAddActivity.this.select.setEnabled(false);
-          FollowerAddActivity.this.del.setVisibility(4);
+          FollowerAddActivity.this.del.setVisibility(View.INVISIBLE);
           FollowerAddActivity.this.addSelectedFriends();
-          FollowerAddActivity.this.listLayout.setVisibility(4);
-          FollowerAddActivity.this.loadingLayout.setVisibility(0);
+          FollowerAddActivity.this.listLayout.setVisibility(View.INVISIBLE);
+          FollowerAddActivity.this.loadingLayout.setVisibility(View.VISIBLE);
           FollowerAddActivity.this.feedbackHelper.playClick();
         }
       });
       this.close_confirm_dialog.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public void onClick(View paramAnonymous2View)
+        public void onClick(View v)
         {
           FollowerAddActivity.ConfirmDialog.this.dismiss();
           FollowerAddActivity.this.feedbackHelper.playClick();
@@ -549,11 +530,11 @@ public class FollowerAddActivity extends Activity
     }
     
     @Override
-    public void setTitle(CharSequence paramCharSequence)
+    public void setTitle(CharSequence title)
     {
       // The text passed in only reaches the window title; the message always shows
       // contentStrings[38].
-      super.setTitle(paramCharSequence);
+      super.setTitle(title);
       this.message_text.setText(FollowerAddActivity.this.contentStrings[38]);
     }
   }
