@@ -21,23 +21,23 @@ import java.util.ArrayList;
 public class GroupAdapter extends BaseAdapter {
 		
  	private CheckBox chkbox;
- 	private ImageView gal;
+ 	private ImageView photoView;
  	
 	       private  ArrayList<String> title = new  ArrayList<String>();
 	       private  ArrayList<String> url = new  ArrayList<String>();
 	       private  ArrayList<Integer> checked = new  ArrayList<Integer>();  
 
-    	private View view_gal;	
+    	private View rowView;	
 	    private LayoutInflater inflater;
-	    private Context cont;
+	    private Context context;
 	    
-	    public GroupAdapter(Context context, final ArrayList<String> title2, final ArrayList<String> url2, final ArrayList<Integer> checked2, boolean checked) {
+	    public GroupAdapter(Context context, final ArrayList<String> titles, final ArrayList<String> urls, final ArrayList<Integer> checkStates, boolean checked) {
 	       	inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);    	    	     
-	      	cont = context;
+	      	this.context = context;
 
-	       	title=title2;
-	       	url=url2;
-	       	this.checked=checked2; 
+	       	title=titles;
+	       	url=urls;
+	       	this.checked=checkStates; 
 	    }
 
 	    public int getCount() {
@@ -55,23 +55,23 @@ public class GroupAdapter extends BaseAdapter {
 	    @SuppressLint({ "ViewHolder", "InflateParams" })
 	    public View getView(final int position, View convertView, ViewGroup parent) {
 
-	        view_gal = convertView;
+	        rowView = convertView;
 
-	        // Rows are reused when convertView is given; chkbox and gal point to the most recently
+	        // Rows are reused when convertView is given; chkbox and photoView point to the most recently
 	        // bound row only.
-	        if (convertView == null) view_gal = inflater.inflate(R.layout.group_adapter, parent, false);
-	        chkbox = (CheckBox) view_gal.findViewById(R.id.checkedTextView);
-	        gal = (ImageView) view_gal.findViewById(R.id.imageGal);
+	        if (convertView == null) rowView = inflater.inflate(R.layout.group_adapter, parent, false);
+	        chkbox = (CheckBox) rowView.findViewById(R.id.checkedTextView);
+	        photoView = (ImageView) rowView.findViewById(R.id.imageGal);
 	            	
 	        chkbox.setText(title.get(position));
-	        Glide.with(cont).load(url.get(position)).apply(RequestOptions.circleCropTransform()).into(gal);      
+	        Glide.with(context).load(url.get(position)).apply(RequestOptions.circleCropTransform()).into(photoView);      
 
 	        	       chkbox.setChecked(false);
 		           // A checked value of 0 shows unchecked and any other value checked.
 		           if (checked.get(position) == 0)
 		           		chkbox.setChecked(false);
 		           		else chkbox.setChecked(true);
-	        return view_gal;
+	        return rowView;
 	    }    	    	
 	       	   
 }

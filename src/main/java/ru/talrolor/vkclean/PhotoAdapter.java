@@ -18,21 +18,21 @@ import java.util.ArrayList;
  */
 public class PhotoAdapter extends BaseAdapter {
 	
-	private SquareImageView phot;
+	private SquareImageView photoView;
  	private CheckBox chkbox;
  	
 	private ArrayList<String> name = new ArrayList<String>();
 	private ArrayList<String> photoUrls = new ArrayList<String>();
 	private ArrayList<Integer> checkStates = new ArrayList<Integer>();
-    private View view_gal;
+    private View rowView;
     private LayoutInflater inflater;
-    private Context cont;
+    private Context context;
     
-    public PhotoAdapter(final Context context, final ArrayList<String> titles, final ArrayList<String> photoUrls2, final ArrayList<Integer> checkStates2, boolean checked) {
+    public PhotoAdapter(final Context context, final ArrayList<String> titles, final ArrayList<String> photoUrls, final ArrayList<Integer> checkStates, boolean checked) {
        	inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);    	    	     
-      	cont = context;
-       	photoUrls=photoUrls2;
-       	checkStates=checkStates2;
+      	this.context = context;
+       	this.photoUrls=photoUrls;
+       	this.checkStates=checkStates;
     }
 
     public int getCount() {
@@ -50,22 +50,22 @@ public class PhotoAdapter extends BaseAdapter {
     @SuppressLint({ "ViewHolder", "InflateParams" })
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        view_gal = convertView;
+        rowView = convertView;
 
-        if (convertView == null) view_gal = inflater.inflate(R.layout.photo_adapter, parent, false);
-        chkbox = view_gal.findViewById(R.id.checkedTextView);
-        phot = view_gal.findViewById(R.id.photoView);
+        if (convertView == null) rowView = inflater.inflate(R.layout.photo_adapter, parent, false);
+        chkbox = rowView.findViewById(R.id.checkedTextView);
+        photoView = rowView.findViewById(R.id.photoView);
             	
         // Text is always cleared because this layout shows only the photo with a checkbox.
         chkbox.setText("");
-       	Glide.with(cont).load(photoUrls.get(position)).into(phot);      
+       	Glide.with(context).load(photoUrls.get(position)).into(photoView);      
    	       chkbox.setChecked(false);
            // Zero means unchecked, any other value checked; the state is reset on every bind
            // because rows are reused.
            if (checkStates.get(position) == 0)
            		chkbox.setChecked(false);
            		else chkbox.setChecked(true);
-        return view_gal;
+        return rowView;
     }    	    	
 	       	   
 }

@@ -33,12 +33,12 @@ public class PhotoListAdapter extends BaseAdapter {
      * Only the names and URL lists are kept and held by reference, so later changes to them show
      * up after notifyDataSetChanged; photoUrls must be at least as long as names.
      */
-    public PhotoListAdapter(Context Context, ArrayList<String> NN,ArrayList<String> PP, ArrayList<Integer> CS, boolean toast) {
-        inflater = (LayoutInflater) Context
+    public PhotoListAdapter(Context context, ArrayList<String> names,ArrayList<String> photoUrls, ArrayList<Integer> checkStates, boolean toast) {
+        inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        context=Context;
-        names=NN;
-        photoUrls=PP;
+        this.context=context;
+        this.names=names;
+        this.photoUrls=photoUrls;
 
 
 

@@ -12,28 +12,28 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /**
- * Row count comes from the String array, so icon must be at least as long; the list of counts may
+ * Row count comes from the String array, so icons must be at least as long; the list of counts may
  * be shorter.
  */
 public class PlayAdapter extends BaseAdapter {
-    	private ImageView gal;
+    	private ImageView iconView;
     	private TextView nameTitle;
-    	private TextView nameCat;
+    	private TextView countView;
 
-    	private View view_gal;	
+    	private View rowView;	
     	private LayoutInflater inflater;
-        private String[] cat;
-	    private int[] icon;
-	    private  ArrayList<String> category = new  ArrayList<String>();
+        private String[] titles;
+	    private int[] icons;
+	    private  ArrayList<String> counts = new  ArrayList<String>();
 	    
-	       public PlayAdapter(final Context context, final ArrayList<String> category2, final String[] category, int[] titleId) {
+	       public PlayAdapter(final Context context, final ArrayList<String> counts, final String[] titles, int[] icons) {
 	       	inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	       	this.category = category2;
-	       	this.cat = category;
-	       	icon = titleId; 
+	       	this.counts = counts;
+	       	this.titles = titles;
+	       	this.icons = icons;
 	        }
 	       public int getCount() {
-	           return cat.length;
+	           return titles.length;
 	       }
 	       public Object getItem(int position) {
 	           return position;
@@ -45,20 +45,20 @@ public class PlayAdapter extends BaseAdapter {
 	       @SuppressLint({ "ViewHolder", "InflateParams" })
 	       public View getView(final int position, View convertView, ViewGroup parent) {
 		       	
-	           view_gal = convertView;
-	           if (convertView == null)view_gal = inflater.inflate(R.layout.play_adapter, parent, false);
+	           rowView = convertView;
+	           if (convertView == null)rowView = inflater.inflate(R.layout.play_adapter, parent, false);
 	           
-	           nameTitle = (TextView) view_gal.findViewById(R.id.nameView);
-	           nameCat = (TextView) view_gal.findViewById(R.id.countView);
+	           nameTitle = (TextView) rowView.findViewById(R.id.nameView);
+	           countView = (TextView) rowView.findViewById(R.id.countView);
 	           
-			gal = (ImageView) view_gal.findViewById(R.id.imageGal);
-			gal.setBackgroundResource(icon[position]);	
-			nameTitle.setText(cat[position]);
-			// A missing entry in category leaves the count label empty instead of failing the row.
+			iconView = (ImageView) rowView.findViewById(R.id.imageGal);
+			iconView.setBackgroundResource(icons[position]);	
+			nameTitle.setText(titles[position]);
+			// A missing entry in counts leaves the count label empty instead of failing the row.
 			try {
-			nameCat.setText(category.get(position));}
-			catch (Exception e) {nameCat.setText("");}
+			countView.setText(counts.get(position));}
+			catch (Exception e) {countView.setText("");}
 		// returns the view for the current row
-		return view_gal;
+		return rowView;
 	 }    	    	
 	}

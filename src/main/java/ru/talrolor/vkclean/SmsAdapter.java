@@ -26,7 +26,7 @@ public class SmsAdapter extends BaseAdapter {
  	private TextView titleView;
  	
  	private CheckBox chkbox;
- 	private ImageView gal;
+ 	private ImageView avatarView;
  	Button countView;
  	
 	private ArrayList<String> title = new ArrayList<String>();
@@ -37,21 +37,21 @@ public class SmsAdapter extends BaseAdapter {
     ArrayList<String> date = new ArrayList<String>();
     ArrayList<String> count = new ArrayList<String>();  
     
-	private View view_gal;	
+	private View rowView;	
     private LayoutInflater inflater;
-    private Context cont;
+    private Context context;
     
-    public SmsAdapter(final Context context, final ArrayList<String> title2, final ArrayList<String> url2, final ArrayList<Integer> checked2, ArrayList<String> body2, ArrayList<String> date2, final ArrayList<String> count2,  boolean checked3) {
+    public SmsAdapter(final Context context, final ArrayList<String> titles, final ArrayList<String> urls, final ArrayList<Integer> checkStates, ArrayList<String> bodies, ArrayList<String> dates, final ArrayList<String> counts,  boolean checked) {
        	inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);    	    	     
-      	cont = context;
-       	title=title2;
-       	url=url2;
-       	this.checked=checked2; 
+      	this.context = context;
+       	title=titles;
+       	url=urls;
+       	this.checked=checkStates; 
 
-       	body=body2;
-       	date=date2;
+       	body=bodies;
+       	date=dates;
        	
-       	count=count2; 
+       	count=counts; 
     }
 
     public int getCount() {
@@ -69,15 +69,15 @@ public class SmsAdapter extends BaseAdapter {
     @SuppressLint({ "ViewHolder", "InflateParams" })
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        view_gal = convertView;
+        rowView = convertView;
 
-        if (convertView == null) view_gal = inflater.inflate(R.layout.sms_adapter, parent, false);
-        chkbox = (CheckBox) view_gal.findViewById(R.id.checkedTextView);
-        gal = (ImageView) view_gal.findViewById(R.id.imageGal);
-        bodyView = (TextView) view_gal.findViewById(R.id.text);
-        dateView = (TextView) view_gal.findViewById(R.id.date);
-        titleView = (TextView) view_gal.findViewById(R.id.title);
-        countView = (Button) view_gal.findViewById(R.id.count);
+        if (convertView == null) rowView = inflater.inflate(R.layout.sms_adapter, parent, false);
+        chkbox = (CheckBox) rowView.findViewById(R.id.checkedTextView);
+        avatarView = (ImageView) rowView.findViewById(R.id.imageGal);
+        bodyView = (TextView) rowView.findViewById(R.id.text);
+        dateView = (TextView) rowView.findViewById(R.id.date);
+        titleView = (TextView) rowView.findViewById(R.id.title);
+        countView = (Button) rowView.findViewById(R.id.count);
             	
         bodyView.setText(body.get(position));
         dateView.setText(date.get(position));
@@ -97,8 +97,8 @@ public class SmsAdapter extends BaseAdapter {
            // Zero means unchecked, any other value checked.
            if (checked.get(position) == 0) chkbox.setChecked(false);
            else chkbox.setChecked(true);
-       		Glide.with(cont).load(url.get(position)).apply(RequestOptions.circleCropTransform()).into(gal);      
-        return view_gal;
+       		Glide.with(context).load(url.get(position)).apply(RequestOptions.circleCropTransform()).into(avatarView);      
+        return rowView;
     }    	    	
 	       	   
 }

@@ -43,29 +43,29 @@ public class WallPostAdapter extends BaseAdapter {
 
     private View rootView;
 
-    public WallPostAdapter(Context Context, ArrayList<String> NN, ArrayList<String> PP,
-                           ArrayList<Integer> CS, ArrayList<String> DD, ArrayList<String> TTT,
-                           ArrayList<String> HTTT, ArrayList<String> TU, ArrayList<String> CC,
-                           ArrayList<String> LC, ArrayList<String> RC, boolean toast) {
-        inflater = (LayoutInflater) Context
+    public WallPostAdapter(Context context, ArrayList<String> names, ArrayList<String> photoUrls,
+                           ArrayList<Integer> checkStates, ArrayList<String> dates, ArrayList<String> texts,
+                           ArrayList<String> historyTexts, ArrayList<String> titleUrls, ArrayList<String> commentCounts,
+                           ArrayList<String> likeCounts, ArrayList<String> repostCounts, boolean toast) {
+        inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        context=Context;
-        names=NN;
-        photoUrls=PP;
+        this.context=context;
+        this.names=names;
+        this.photoUrls=photoUrls;
         // checkStates has no guard in getView, so it must have an entry for every name or row
         // binding throws.
-        checkStates=CS;
-        dates=DD;
-        texts=TTT;
-        historyTexts=HTTT;
-        titleUrls=TU;
-        commentCounts=CC;
-        likeCounts=LC;
-        repostCounts=RC;
+        this.checkStates=checkStates;
+        this.dates=dates;
+        this.texts=texts;
+        this.historyTexts=historyTexts;
+        this.titleUrls=titleUrls;
+        this.commentCounts=commentCounts;
+        this.likeCounts=likeCounts;
+        this.repostCounts=repostCounts;
 
 
         WindowManager wm;
-        wm = (WindowManager) Context.getSystemService(Context.WINDOW_SERVICE);
+        wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay();
 
     }
