@@ -78,11 +78,11 @@ public class VxodFriendsActivity extends Activity {
 	  	Button selectButton;
 	  	private AdView adView;
 	  	TextView progressText;
-	  	TextView string_txt;
-	  	TextView string_txt2;
-	  	LinearLayout linner_base;
-	  	LinearLayout linner_base_2;
-	  	LinearLayout buttonlinner;
+	  	TextView titleText;
+	  	TextView listText;
+	  	LinearLayout listLayout;
+	  	LinearLayout loadingLayout;
+	  	LinearLayout progressLayout;
 	  	ProgressBar progressBar;
 	  	/**
 	  	 * Request counters are reset by loadRequests and written from worker threads as well as
@@ -92,14 +92,14 @@ public class VxodFriendsActivity extends Activity {
 	  	int totalRequests = 0;
 	  	int total;
 	  	boolean selectmode;
-	  	String[] texst;
+	  	String[] contentStrings;
 	  	private InterstitialAd mInterstitialAd;
 	  	FeedbackHelper feedbackHelper;
 	  	String tempId;
 	  	
 	      /**
 	       * Runs on the main thread after a load; msg.what carries the request count, so 0 means
-	       * nothing to act on and the action buttons stay disabled with buttonlinner shown.
+	       * nothing to act on and the action buttons stay disabled with progressLayout shown.
 	       */
 	      Handler toggleHandler = new Handler(Looper.getMainLooper()) {
 	        public void handleMessage(android.os.Message msg) {	
@@ -107,11 +107,11 @@ public class VxodFriendsActivity extends Activity {
 	        if(msg.what==0){
 	        	delButton.setEnabled(false);
 	        	selectButton.setEnabled(false);
-		        buttonlinner.setVisibility(View.VISIBLE);	
+		        progressLayout.setVisibility(View.VISIBLE);	
 	        } else {
 	        	delButton.setEnabled(true);
 	        	selectButton.setEnabled(true);
-		        buttonlinner.setVisibility(View.INVISIBLE);
+		        progressLayout.setVisibility(View.INVISIBLE);
 	        }
 	        showList();
 	        }
@@ -121,8 +121,8 @@ public class VxodFriendsActivity extends Activity {
 	     * main thread after the lists are filled.
 	     */
 	    public void showList() {
-	        linner_base.setVisibility(View.VISIBLE); 
-	        linner_base_2.setVisibility(View.INVISIBLE); 
+	        listLayout.setVisibility(View.VISIBLE); 
+	        loadingLayout.setVisibility(View.INVISIBLE); 
 	
 	        listView.setAdapter(adapter);   
 	        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -141,8 +141,8 @@ public class VxodFriendsActivity extends Activity {
 	     * before setTitle is called, which picks the message.
 	     */
 	    class ConfirmDialog extends Dialog {
-	        	TextView string6, uninstall_txt;
-	            TextView mes;
+	        	TextView closeText, okText;
+	            TextView messageText;
 	            LinearLayout linner_ok;
 	            LinearLayout linner_close;
 	        ConfirmDialog(Context context) {
@@ -152,17 +152,17 @@ public class VxodFriendsActivity extends Activity {
 
 	            Objects.requireNonNull(getWindow()).getDecorView().setBackgroundResource(android.R.color.transparent);
 	    
-	            string6 = (TextView)findViewById(R.id.close);
+	            closeText = (TextView)findViewById(R.id.close);
 	    		        
-	    	          uninstall_txt = (TextView)findViewById(R.id.ok);
-	    	                 mes= (TextView)findViewById(R.id.message);
+	    	          okText = (TextView)findViewById(R.id.ok);
+	    	                 messageText= (TextView)findViewById(R.id.message);
 	    	          linner_ok = (LinearLayout)findViewById(R.id.liner_ok);
 	    	          linner_close = (LinearLayout)findViewById(R.id.liner_close);
 	    	    	                 
-	            // texst must already be loaded, so this dialog can only be built after onCreate
+	            // contentStrings must already be loaded, so this dialog can only be built after onCreate
 	            // has read the language arrays.
-	            string6.setText(texst[4]);
-	            uninstall_txt.setText(texst[5]);
+	            closeText.setText(contentStrings[4]);
+	            okText.setText(contentStrings[5]);
 	            
 	            linner_ok.setOnClickListener(new View.OnClickListener() {
 	                public void onClick(View v) {	
@@ -176,8 +176,8 @@ public class VxodFriendsActivity extends Activity {
 	         				deleteAllRequests();	
 	         			} else {
 	         				addFriends();}
-	         			linner_base.setVisibility(View.INVISIBLE); 
-	         			linner_base_2.setVisibility(View.VISIBLE); 	 
+	         			listLayout.setVisibility(View.INVISIBLE); 
+	         			loadingLayout.setVisibility(View.VISIBLE); 	 
   	        		    feedbackHelper.playClick();
 	                               		delButton.setEnabled(false);
 	                               		selectButton.setEnabled(false);
@@ -199,8 +199,8 @@ public class VxodFriendsActivity extends Activity {
 	            public void setTitle(CharSequence title) {	            	
 	       	    super.setTitle(title);
 	       	    if(selectmode){
-	    	    	mes.setText(texst[18]);
-	    	    } else { mes.setText(texst[32]); }
+	    	    	messageText.setText(contentStrings[18]);
+	    	    } else { messageText.setText(contentStrings[32]); }
 	        }
 	            }
 	  	
@@ -227,12 +227,12 @@ public class VxodFriendsActivity extends Activity {
 			  }
        	    SharedPreferences pref_lang = this.getSharedPreferences("Pref_lang",
                     MODE_PRIVATE);
-            // Language 0 selects the default arrays, anything else the English ones; texst indexes
+            // Language 0 selects the default arrays, anything else the English ones; contentStrings indexes
             // below assume both arrays share one layout.
-            int want = pref_lang.getInt("lang", 0);
-            if (want == 0) {texst=getResources().getStringArray(R.array.CONTENT);
+            int lang = pref_lang.getInt("lang", 0);
+            if (lang == 0) {contentStrings=getResources().getStringArray(R.array.CONTENT);
             getResources().getStringArray(R.array.SETING_DIALOG);
-            } else { texst=getResources().getStringArray(R.array.CONTENT_ENG);
+            } else { contentStrings=getResources().getStringArray(R.array.CONTENT_ENG);
             getResources().getStringArray(R.array.SETING_DIALOG_ENG);}
        	 
             
@@ -241,29 +241,29 @@ public class VxodFriendsActivity extends Activity {
 		    delButton = (Button) findViewById(R.id.delView);
 			selectButton = (Button) findViewById(R.id.selectView);
 			
-			string_txt = (TextView) findViewById(R.id.titleView);
-   			string_txt2 = (TextView) findViewById(R.id.listText);
+			titleText = (TextView) findViewById(R.id.titleView);
+   			listText = (TextView) findViewById(R.id.listText);
    			progressText = (TextView) findViewById(R.id.progresText);
 
-			linner_base = (LinearLayout) findViewById(R.id.linearLayout_1);
-   			linner_base_2 = (LinearLayout) findViewById(R.id.linearLayout_2);
-   			buttonlinner = (LinearLayout) findViewById(R.id.linearLayout_3);
+			listLayout = (LinearLayout) findViewById(R.id.linearLayout_1);
+   			loadingLayout = (LinearLayout) findViewById(R.id.linearLayout_2);
+   			progressLayout = (LinearLayout) findViewById(R.id.linearLayout_3);
    			
 			progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
 			listView.setDrawSelectorOnTop(true);
 			listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 			// The list stays hidden behind the progress panel until toggleHandler calls showList.
-			linner_base.setVisibility(View.INVISIBLE); 
-			linner_base_2.setVisibility(View.VISIBLE); 
-			buttonlinner.setVisibility(View.INVISIBLE);
+			listLayout.setVisibility(View.INVISIBLE); 
+			loadingLayout.setVisibility(View.VISIBLE); 
+			progressLayout.setVisibility(View.INVISIBLE);
 			
         	selectButton.setEnabled(false);
         	delButton.setEnabled(false);
 
-   			string_txt.setText(texst[20]);
-    		string_txt2.setText(texst[15]);
-   			progressText.setText(texst[10]);
+   			titleText.setText(contentStrings[20]);
+    		listText.setText(contentStrings[15]);
+   			progressText.setText(contentStrings[10]);
 						
 			
 			nazadButton.setOnClickListener(new View.OnClickListener() {
@@ -311,7 +311,7 @@ public class VxodFriendsActivity extends Activity {
 	    	VKApi.users().get(fields).executeWithListener(new VKRequest.VKRequestListener() {
 	    	@Override
 	    	public void onError(VKError error) {
-	    		Toast.makeText(VxodFriendsActivity.this, texst[16] + " " + texst[17], Toast.LENGTH_LONG).show();
+	    		Toast.makeText(VxodFriendsActivity.this, contentStrings[16] + " " + contentStrings[17], Toast.LENGTH_LONG).show();
 	    		finish();
 	    	}
 	    	@Override
@@ -344,11 +344,11 @@ public class VxodFriendsActivity extends Activity {
 	        	
 					    	if(msg.what==0){   
 						    	try {
-		 					    	progressText.setText(texst[37] + "\n" + processedCount + "/" + totalRequests);
-		 					    	progressText.setText(texst[37] + "\n" + msg.arg1 + "/" + totalRequests);			 					    	
+		 					    	progressText.setText(contentStrings[37] + "\n" + processedCount + "/" + totalRequests);
+		 					    	progressText.setText(contentStrings[37] + "\n" + msg.arg1 + "/" + totalRequests);			 					    	
 						    	} catch (Exception e) {}
 				    		} else if(msg.what==1){
-					    	Toast.makeText(VxodFriendsActivity.this, texst[19] + " " + processedCount + " " + texst[36], Toast.LENGTH_LONG).show();
+					    	Toast.makeText(VxodFriendsActivity.this, contentStrings[19] + " " + processedCount + " " + contentStrings[36], Toast.LENGTH_LONG).show();
 					    	loadRequests(tempId);
 	    		
 				    		}
@@ -399,12 +399,12 @@ public class VxodFriendsActivity extends Activity {
 		        switch (msg.what) {	        
 	    	    case 0:
 	         	    try { 
-	    	    	progressText.setText(texst[35] + "\n" + processedCount + "/" + totalRequests);
-			    	progressText.setText(texst[35] + "\n" + msg.arg1 + "/" + totalRequests);			 					    	
+	    	    	progressText.setText(contentStrings[35] + "\n" + processedCount + "/" + totalRequests);
+			    	progressText.setText(contentStrings[35] + "\n" + msg.arg1 + "/" + totalRequests);			 					    	
 	    	    } catch (Exception e) {}
 			    break;
 			    case 1:
-	    	    Toast.makeText(VxodFriendsActivity.this, texst[33] + " " + processedCount + " " + texst[34], Toast.LENGTH_LONG).show();
+	    	    Toast.makeText(VxodFriendsActivity.this, contentStrings[33] + " " + processedCount + " " + contentStrings[34], Toast.LENGTH_LONG).show();
 			    loadRequests(tempId);
 			    break;
 	    	    	    
@@ -428,9 +428,9 @@ public class VxodFriendsActivity extends Activity {
 		    	selected.clear();
         		            	
 	        	selectButton.setEnabled(false);
-	 			linner_base.setVisibility(View.INVISIBLE); 
-	 			linner_base_2.setVisibility(View.VISIBLE); 	
-	 			progressText.setText(texst[10]);
+	 			listLayout.setVisibility(View.INVISIBLE); 
+	 			loadingLayout.setVisibility(View.VISIBLE); 	
+	 			progressText.setText(contentStrings[10]);
 
 	            Runnable timerRunnable = new Runnable() {
 	                @Override
