@@ -783,11 +783,11 @@ public class BlacklistActivity extends Activity {
 
 		// The key is literally "true" and defaults to true, so the screen stays on unless that
 		// preference has been stored as false.
-		boolean lock = settings.getBoolean("true", true);
+		boolean keepScreenOn = settings.getBoolean("true", true);
 		
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
-		if (lock == true) getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		if (keepScreenOn == true) getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
 		setContentView(R.layout.activity_vsefriends);
 

@@ -589,9 +589,9 @@ public class FollowerDelActivity extends Activity {
 		SharedPreferences settingsScreen = getSharedPreferences("Pref_display", 0);
 		// The key is literally "true" and defaults to true, so the screen stays on unless false
 		// has been stored.
-		boolean flagScreen = settingsScreen.getBoolean("true", true);
+		boolean keepScreenOn = settingsScreen.getBoolean("true", true);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		if (flagScreen == true) {
+		if (keepScreenOn == true) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 		setContentView(R.layout.activity_vsefriends);

@@ -303,23 +303,23 @@ public class FriendsActivity extends Activity {
 							   								
 					 try {										
 						 
-						 JSONObject login = new JSONObject(response.responseString);
-						 JSONArray releasesArray = login.getJSONObject("response").getJSONArray("items");														
+						 JSONObject json = new JSONObject(response.responseString);
+						 JSONArray requestsArray = json.getJSONObject("response").getJSONArray("items");														
 						
-						 requestCount = releasesArray.length();							 										
+						 requestCount = requestsArray.length();							 										
 				         							 					          
 						 // Each item needs user_id, first_name, last_name and photo_50. A missing
 						 // key throws before anything is added for that item, so the parallel
 						 // lists stay aligned, but the items after it are dropped.
-						 for(int i = 0; i < releasesArray.length(); i++) {					        	     
+						 for(int i = 0; i < requestsArray.length(); i++) {					        	     
 
-						    JSONObject releaseObj = releasesArray.getJSONObject(i);
+						    JSONObject request = requestsArray.getJSONObject(i);
 
-						    String userId = releaseObj.getString("user_id");
-						    String first = releaseObj.getString("first_name");
-						    String last = releaseObj.getString("last_name");
+						    String userId = request.getString("user_id");
+						    String first = request.getString("first_name");
+						    String last = request.getString("last_name");
 						    
-						    String photo = releaseObj.getString("photo_50");
+						    String photo = request.getString("photo_50");
 
 						    userIds.add(userId);
 						    userNames.add(first + " " + last);
@@ -609,9 +609,9 @@ public class FriendsActivity extends Activity {
 		   					      JSONObject userInfo = new JSONObject(response.responseString);	
 								      JSONArray userInfoArray = userInfo.getJSONArray("response");
 								  
-								      JSONObject releaseObj = userInfoArray.getJSONObject(0);														
+								      JSONObject user = userInfoArray.getJSONObject(0);														
 								  
-								      String id = releaseObj.getString("id");			  																		
+								      String id = user.getString("id");			  																		
 								
 									  userId = id;
 									  								      								    				    								

@@ -278,18 +278,18 @@ public class FriendsMenuActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         // The key literally named "true" holds the keep-screen-on setting and defaults to on.
         SharedPreferences settings = getSharedPreferences("Pref_display", Context.MODE_PRIVATE);
-        boolean onStay = settings.getBoolean("true", true);
+        boolean keepScreenOn = settings.getBoolean("true", true);
         // requestWindowFeature must run before setContentView, otherwise Android throws.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (onStay) {
+        if (keepScreenOn) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_friends);
 
-        SharedPreferences settings2 = getSharedPreferences("Pref_lang", Context.MODE_PRIVATE);
+        SharedPreferences langPrefs = getSharedPreferences("Pref_lang", Context.MODE_PRIVATE);
         // 0 selects the Russian arrays; any other value selects the English ones.
-        int language = settings2.getInt("lang", 0);
+        int language = langPrefs.getInt("lang", 0);
         if (language == 0) {
             menuTitles = getResources().getStringArray(R.array.MENU);
             friendsMenuItems = getResources().getStringArray(R.array.MENU_FRIENDS);

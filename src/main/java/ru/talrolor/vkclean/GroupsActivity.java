@@ -307,8 +307,8 @@ public class GroupsActivity extends Activity {
                     public void onComplete(VKResponse response) {
                         super.onComplete(response);
                         try {
-                            JSONObject xlp = new JSONObject(response.responseString);
-                            JSONObject root = xlp.getJSONObject("response");
+                            JSONObject json = new JSONObject(response.responseString);
+                            JSONObject root = json.getJSONObject("response");
                             JSONArray data = root.getJSONArray("items");
 
                             // Read on the worker thread after the request returns. A failed
@@ -316,15 +316,15 @@ public class GroupsActivity extends Activity {
                             groupCount = data.length();
 
                             for (int i = 0; i < data.length(); i++) {
-                                JSONObject c = data.getJSONObject(i);
+                                JSONObject group = data.getJSONObject(i);
                                 // All three fields are appended together so the lists stay aligned
                                 // by index. If any field is missing, the loop stops at that item.
-                                String gid = c.getString("id");
-                                String name = c.getString("name");
-                                String pho = c.getString("photo_50");
+                                String gid = group.getString("id");
+                                String name = group.getString("name");
+                                String photo = group.getString("photo_50");
                                 groupIds.add(gid);
                                 groupNames.add(name);
-                                groupPhotos.add(pho);
+                                groupPhotos.add(photo);
 
                                 selections.add(0);
                             }
@@ -411,9 +411,9 @@ public class GroupsActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SharedPreferences settings = getSharedPreferences("Pref_display", Context.MODE_PRIVATE);
-        boolean onStay = settings.getBoolean("true", true);
+        boolean keepScreenOn = settings.getBoolean("true", true);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (onStay) {
+        if (keepScreenOn) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         setContentView(R.layout.activity_group);
@@ -425,8 +425,8 @@ public class GroupsActivity extends Activity {
             VKSdk.login(GroupsActivity.this, scopes);
         }
 
-        SharedPreferences settings2 = getSharedPreferences("Pref_lang", Context.MODE_PRIVATE);
-        int language = settings2.getInt("lang", 0);
+        SharedPreferences langPrefs = getSharedPreferences("Pref_lang", Context.MODE_PRIVATE);
+        int language = langPrefs.getInt("lang", 0);
         if (language == 0) {
             menuTexts = getResources().getStringArray(R.array.MENU);
             contentTexts = getResources().getStringArray(R.array.CONTENT);
@@ -506,10 +506,10 @@ public class GroupsActivity extends Activity {
             public void onComplete(VKResponse response) {
                 super.onComplete(response);
                 try {
-                    JSONObject xlp = new JSONObject(response.responseString);
-                    JSONArray data = xlp.getJSONArray("response");
-                    JSONObject c = data.getJSONObject(0);
-                    String id = c.getString("id");
+                    JSONObject json = new JSONObject(response.responseString);
+                    JSONArray data = json.getJSONArray("response");
+                    JSONObject user = data.getJSONObject(0);
+                    String id = user.getString("id");
                     userId = id;
                     // Runs from the request callback, so the list only loads after the user id is
                     // known. On failure the screen says so and closes.

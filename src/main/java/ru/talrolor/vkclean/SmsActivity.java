@@ -559,10 +559,10 @@ public class SmsActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		SharedPreferences themePrefs = getSharedPreferences("Pref_display", MODE_PRIVATE);
+		SharedPreferences displayPrefs = getSharedPreferences("Pref_display", MODE_PRIVATE);
 		// The flag is read under the key "true" and defaults to true, so the screen stays on
 		// unless the preference was saved as false.
-		boolean keepScreenOn = themePrefs.getBoolean("true", true);
+		boolean keepScreenOn = displayPrefs.getBoolean("true", true);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		if (keepScreenOn) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -375,9 +375,9 @@ public class VideoActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		SharedPreferences prefs_display = getSharedPreferences("Pref_display", MODE_PRIVATE);
 		// Keep-screen-on defaults to true when the preference was never stored.
-		boolean boot_key = prefs_display.getBoolean("true",true);
+		boolean keepScreenOn = prefs_display.getBoolean("true",true);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		if (boot_key == true) {
+		if (keepScreenOn == true) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 		setContentView(R.layout.activity_video);
@@ -450,10 +450,10 @@ public class VideoActivity extends Activity {
 		interstitial.loadAd(adRequest2);
 		
 		//Запрашиваем id владельца аккаунта
-		VKParameters request1 = VKParameters.from("fields", "id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, online, followers_count, trending");
+		VKParameters params = VKParameters.from("fields", "id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, online, followers_count, trending");
 		// The current account's id is fetched first; the video list loads only after it arrives
 		// and becomes ownerId.
-		VKApi.users().get(request1).executeWithListener(new VKRequest.VKRequestListener() {
+		VKApi.users().get(params).executeWithListener(new VKRequest.VKRequestListener() {
 		    @Override
 		    public void onError(VKError error) {
 		    	Toast.makeText(VideoActivity.this, contentStrings[16] + " " + contentStrings[17], Toast.LENGTH_LONG).show();

@@ -361,9 +361,9 @@ public class VseFriendsActivity extends Activity
 
 				public void onClick(View v)
 				{
-					MarketDialog m = new MarketDialog(VseFriendsActivity.this);
-					m.setTitle("");
-					m.show();
+					MarketDialog dialog = new MarketDialog(VseFriendsActivity.this);
+					dialog.setTitle("");
+					dialog.show();
                     adController.playClick();
                 }
 			});
@@ -415,9 +415,9 @@ public class VseFriendsActivity extends Activity
 							super.onComplete(response);
 							try
 							{
-								JSONObject j = new JSONObject(response.responseString);
-								final JSONObject x = j.getJSONObject("response");
-								final JSONArray array = x.getJSONArray("items");
+								JSONObject json = new JSONObject(response.responseString);
+								final JSONObject root = json.getJSONObject("response");
+								final JSONArray array = root.getJSONArray("items");
 
 								// itemCount is the raw number of friends returned, before
 								// filtering, so the handler's "empty" branch fires only when the

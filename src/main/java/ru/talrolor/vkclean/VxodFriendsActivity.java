@@ -211,9 +211,9 @@ public class VxodFriendsActivity extends Activity {
                  MODE_PRIVATE);
          // A missing key defaults to true, so the screen stays on unless the preference was
          // explicitly turned off.
-         boolean toast = pref_display.getBoolean("true", true);
+         boolean keepScreenOn = pref_display.getBoolean("true", true);
          requestWindowFeature(Window.FEATURE_NO_TITLE);
-         if (toast == true) getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+         if (keepScreenOn == true) getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			
 		setContentView(R.layout.activity_vxod);
 

@@ -621,12 +621,12 @@ public class WallActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		// The keep-screen-on preference is read under the key "true" and defaults to enabled.
-		SharedPreferences preferences1 = getSharedPreferences("Pref_display", 0);
-		boolean value = preferences1.getBoolean("true", true);
+		SharedPreferences displayPrefs = getSharedPreferences("Pref_display", 0);
+		boolean keepScreenOn = displayPrefs.getBoolean("true", true);
 
 		// requestWindowFeature must come before setContentView, or the platform throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		if (value) {
+		if (keepScreenOn) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 
