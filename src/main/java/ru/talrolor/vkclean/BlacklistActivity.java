@@ -48,7 +48,7 @@ public class BlacklistActivity extends Activity {
 	private com.google.android.gms.ads.AdView bannerAd;
 	private com.google.android.gms.ads.InterstitialAd interstitialAd;
 
-	FeedbackHelper adHelper;
+	FeedbackHelper feedbackHelper;
 
 	//  Language
 	String menuTexts[];
@@ -180,7 +180,7 @@ public class BlacklistActivity extends Activity {
 					femaleButton.setBackgroundResource(R.drawable.btn_start);
 					maleButton.setBackgroundResource(R.drawable.btn_start);
 					
-					adHelper.playClick();
+					feedbackHelper.playClick();
 				}
 			});
 			
@@ -195,7 +195,7 @@ public class BlacklistActivity extends Activity {
 					femaleButton.setBackgroundResource(R.drawable.btn_start2);
 					maleButton.setBackgroundResource(R.drawable.btn_start);
 					
-					adHelper.playClick();
+					feedbackHelper.playClick();
 				} 
 			});
 			
@@ -210,7 +210,7 @@ public class BlacklistActivity extends Activity {
 					femaleButton.setBackgroundResource(R.drawable.btn_start);
 					maleButton.setBackgroundResource(R.drawable.btn_start2);
 					
-					adHelper.playClick();
+					feedbackHelper.playClick();
 				}
 			});
 			
@@ -225,7 +225,7 @@ public class BlacklistActivity extends Activity {
 					
 					dismiss();
 					
-					adHelper.playClick();
+					feedbackHelper.playClick();
 
 					selectButton.setEnabled(false);
 
@@ -299,7 +299,7 @@ public class BlacklistActivity extends Activity {
 					contentLayout.setVisibility(View.INVISIBLE);
 					loadingLayout.setVisibility(View.VISIBLE);
 					
-					adHelper.playClick();
+					feedbackHelper.playClick();
 				}
 			});
 
@@ -310,7 +310,7 @@ public class BlacklistActivity extends Activity {
 
 					dismiss();
 
-					adHelper.playClick();
+					feedbackHelper.playClick();
 				}
 			});
 		}
@@ -449,7 +449,7 @@ public class BlacklistActivity extends Activity {
 
 				adapter.notifyDataSetChanged();
 				
-				adHelper.playClick();
+				feedbackHelper.playClick();
 			}
 		});
 		
@@ -506,7 +506,7 @@ public class BlacklistActivity extends Activity {
 
 				adapter.notifyDataSetChanged();
 				
-				adHelper.playClick();
+				feedbackHelper.playClick();
 			}
 		});
 
@@ -519,7 +519,7 @@ public class BlacklistActivity extends Activity {
 				confirmDialog.setTitle("");
 				confirmDialog.show();
 				
-				adHelper.playClick();
+				feedbackHelper.playClick();
 			}
 		});
 
@@ -793,7 +793,7 @@ public class BlacklistActivity extends Activity {
 
 		adapter = new GroupAdapter(BlacklistActivity.this, userNames, photoUrls, selectionStates, true);
 
-		adHelper = new FeedbackHelper(BlacklistActivity.this);
+		feedbackHelper = new FeedbackHelper(BlacklistActivity.this);
 
 		if (com.vk.sdk.VKSdk.isLoggedIn() == false) {
 
@@ -859,7 +859,7 @@ public class BlacklistActivity extends Activity {
 				
 				finish();
 				
-				adHelper.playClick();
+				feedbackHelper.playClick();
   			}
 		});
 
@@ -872,7 +872,7 @@ public class BlacklistActivity extends Activity {
 				filterDialog.setTitle("");
 				filterDialog.show();
 				
-				adHelper.playClick();
+				feedbackHelper.playClick();
   			}
 		});
 

@@ -81,7 +81,7 @@ public class FollowerDelActivity extends Activity {
 	boolean allSelected = false;
 	boolean filterDeleted = false;
 	boolean filterBanned = false;
-	FeedbackHelper adManager; 
+	FeedbackHelper feedbackHelper; 
 	private AdView adBanner;
 	/**
 	 * Being static, this outlives a single activity instance. Each onCreate replaces it with a
@@ -169,7 +169,7 @@ public class FollowerDelActivity extends Activity {
 					}
 				}
 				adapter.notifyDataSetChanged();
-				adManager.playClick();
+				feedbackHelper.playClick();
 			}
 		});
 		
@@ -208,7 +208,7 @@ public class FollowerDelActivity extends Activity {
 					allSelected = false;
 				}
 				adapter.notifyDataSetChanged();
-				adManager.playClick();
+				feedbackHelper.playClick();
 			}
 		});
 		
@@ -220,7 +220,7 @@ public class FollowerDelActivity extends Activity {
 				MarketDialog dialog = new MarketDialog(FollowerDelActivity.this);
 				dialog.setTitle("");
 				dialog.show();
-				adManager.playClick();
+				feedbackHelper.playClick();
 			}
 		});
     }
@@ -471,7 +471,7 @@ public class FollowerDelActivity extends Activity {
 					sexButton1.setBackgroundResource(R.drawable.btn_start2);
 		            sexButton2.setBackgroundResource(R.drawable.btn_start);
 		            sexButton3.setBackgroundResource(R.drawable.btn_start);
-		            adManager.playClick();
+		            feedbackHelper.playClick();
 				}
 			});
 			
@@ -483,7 +483,7 @@ public class FollowerDelActivity extends Activity {
 					sexButton1.setBackgroundResource(R.drawable.btn_start);
 		            sexButton2.setBackgroundResource(R.drawable.btn_start2);
 		            sexButton3.setBackgroundResource(R.drawable.btn_start);
-		            adManager.playClick();
+		            feedbackHelper.playClick();
 				}
 			});
 			
@@ -494,7 +494,7 @@ public class FollowerDelActivity extends Activity {
 					sexButton1.setBackgroundResource(R.drawable.btn_start);
 		            sexButton2.setBackgroundResource(R.drawable.btn_start);
 		            sexButton3.setBackgroundResource(R.drawable.btn_start2);
-		            adManager.playClick();
+		            feedbackHelper.playClick();
 				}
 			});
             
@@ -505,7 +505,7 @@ public class FollowerDelActivity extends Activity {
 					// Applying reloads the followers with the filters as currently chosen.
 					loadFriends(userId);
 					dismiss();
-					adManager.playClick();
+					feedbackHelper.playClick();
 					titleView.setText(menuStrings[1]);
 					selectButton.setEnabled(false);
 				}
@@ -558,14 +558,14 @@ public class FollowerDelActivity extends Activity {
 						deleteSelected();
 						listLayout.setVisibility(View.INVISIBLE);
 						progressLayout.setVisibility(View.VISIBLE);
-						adManager.playClick();
+						feedbackHelper.playClick();
 					}
 				});
 				closeLayout.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						dismiss();
-						adManager.playClick();
+						feedbackHelper.playClick();
 					}
 				});
 
@@ -597,7 +597,7 @@ public class FollowerDelActivity extends Activity {
 		setContentView(R.layout.activity_vsefriends);
 		adapter = new GroupAdapter(this, userNames, photoUrls, selectedFlags, true);
 		
-		adManager = new FeedbackHelper(this);
+		feedbackHelper = new FeedbackHelper(this);
 		
 		if (!VKSdk.isLoggedIn()) {
 			VKSdk.login(this, scopes);
@@ -647,7 +647,7 @@ public class FollowerDelActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				finish();
-				adManager.playClick();
+				feedbackHelper.playClick();
 			}
 		});
 		
@@ -658,7 +658,7 @@ public class FollowerDelActivity extends Activity {
 				FilterDialog dialog = new FilterDialog(FollowerDelActivity.this);
 				dialog.setTitle("");
 				dialog.show();
-				adManager.playClick();
+				feedbackHelper.playClick();
 			}
 		});
 		

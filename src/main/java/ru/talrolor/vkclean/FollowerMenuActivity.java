@@ -36,7 +36,7 @@ public class FollowerMenuActivity extends Activity {
 	 ProgressBar progressBar;
 	 Button backButton;
 	 
-	 FeedbackHelper adManager; 		 
+	 FeedbackHelper feedbackHelper; 		 
 	    		 
 	 ArrayList<String> userNames = new ArrayList<String>();
 
@@ -93,7 +93,7 @@ public class FollowerMenuActivity extends Activity {
 			    					FollowerDelActivity.class));		    		
 			    }
 			   							
-			    adManager.playClick();
+			    feedbackHelper.playClick();
 			    			    
 			  }
 			});			
@@ -104,7 +104,7 @@ public class FollowerMenuActivity extends Activity {
 				    	
 				 finish();
 					   
-				 adManager.playClick();
+				 feedbackHelper.playClick();
 		  }});
 	 }
 	
@@ -155,7 +155,7 @@ public class FollowerMenuActivity extends Activity {
 			getResources().getStringArray(R.array.CONTENT_ENG);
 		}
 		
-		adManager = new FeedbackHelper(this);				      
+		feedbackHelper = new FeedbackHelper(this);				      
 	 
 		// The adapter is built after followerMenuItems is set and before setupViews attaches it to
 		// the list.

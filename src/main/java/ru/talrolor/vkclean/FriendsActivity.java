@@ -52,7 +52,7 @@ public class FriendsActivity extends Activity {
 	 LinearLayout mainLayout, loadingLayout, progressLayout;
 	 ProgressBar progressBar;
 	 
-	 FeedbackHelper adManager; 	 
+	 FeedbackHelper feedbackHelper; 	 
 	 
 	 String[] menuItems, content;
 	 
@@ -188,7 +188,7 @@ public class FriendsActivity extends Activity {
 								    				   
 				friendsAdapter.notifyDataSetChanged();
 									
-				adManager.playClick();
+				feedbackHelper.playClick();
 		   }
 		}); 
 		 				
@@ -234,7 +234,7 @@ public class FriendsActivity extends Activity {
 			    }
 			    	 							    	 							    	
 			    friendsAdapter.notifyDataSetChanged();							  			    	
-			    adManager.playClick();
+			    feedbackHelper.playClick();
 		     }
 		    });
 		 
@@ -247,7 +247,7 @@ public class FriendsActivity extends Activity {
 			   							     
 		     dialog.setTitle("");
 		     dialog.show();		            
-		     adManager.playClick();							
+		     feedbackHelper.playClick();							
 		  }
 		});
 	 }
@@ -383,7 +383,7 @@ public class FriendsActivity extends Activity {
 					   removeSelectedFriends();
 					   mainLayout.setVisibility(View.INVISIBLE);
 					   loadingLayout.setVisibility(View.VISIBLE);
-					   adManager.playClick();
+					   feedbackHelper.playClick();
 				   }
 			   });
 
@@ -393,7 +393,7 @@ public class FriendsActivity extends Activity {
 				   public void onClick(View v) {
 
 					   ConfirmDialog.this.dismiss();
-					   adManager.playClick();
+					   feedbackHelper.playClick();
 				   }
 			   });
 		   }
@@ -502,7 +502,7 @@ public class FriendsActivity extends Activity {
 	        // appear after notifyDataSetChanged without rebuilding the adapter.
 	        friendsAdapter = new GroupAdapter(FriendsActivity.this, userNames, photoUrls, selected, true);
 	
-	        adManager = new FeedbackHelper(this);        
+	        feedbackHelper = new FeedbackHelper(this);        
 	        
 	        // VK login
 			
@@ -568,7 +568,7 @@ public class FriendsActivity extends Activity {
 			   	public void onClick(View v) {
 			   			
 			   		finish();
-			   		adManager.playClick();
+			   		feedbackHelper.playClick();
 		   }});
 	        
 		// Initial Banner ADV			   		 

@@ -55,7 +55,7 @@ public class FriendsMenuActivity extends Activity {
      */
     ArrayList<String> friendCounts = new ArrayList<>();
     PlayAdapter friendsAdapter;
-    FeedbackHelper interstitialHelper;
+    FeedbackHelper feedbackHelper;
     private AdView adView;
     private InterstitialAd interstitialAd = null;
     private int[] menuIcons = {R.drawable.friend_strelka, R.drawable.friend_add, R.drawable.friend_korzina};
@@ -119,7 +119,7 @@ public class FriendsMenuActivity extends Activity {
                 if (position == 2) {
                     startActivity(new Intent(FriendsMenuActivity.this, VseFriendsActivity.class));
                 }
-                interstitialHelper.playClick();
+                feedbackHelper.playClick();
             }
 
         });
@@ -128,7 +128,7 @@ public class FriendsMenuActivity extends Activity {
             @Override
             public void onClick(View v) {
                 finish();
-                interstitialHelper.playClick();
+                feedbackHelper.playClick();
             }
         });
     }
@@ -300,7 +300,7 @@ public class FriendsMenuActivity extends Activity {
             getResources().getStringArray(R.array.CONTENT_ENG);
         }
 
-        interstitialHelper = new FeedbackHelper(this);
+        feedbackHelper = new FeedbackHelper(this);
 
         // The adapter shares the live friendCounts list, so counts added later show up after
         // notifyDataSetChanged.

@@ -53,7 +53,7 @@ public class GroupsActivity extends Activity {
     GroupAdapter adapter;
     LinearLayout listLayout, progressLayout, deleteLayout;
     ProgressBar progressBar;
-    FeedbackHelper interstitialHelper;
+    FeedbackHelper feedbackHelper;
 
     int groupCount;
     int selectedCount = 0;
@@ -124,7 +124,7 @@ public class GroupsActivity extends Activity {
                 }
 
                 adapter.notifyDataSetChanged();
-                interstitialHelper.playClick();
+                feedbackHelper.playClick();
             }
 
         });
@@ -162,7 +162,7 @@ public class GroupsActivity extends Activity {
                     allSelected = false;
                 }
                 adapter.notifyDataSetChanged();
-                interstitialHelper.playClick();
+                feedbackHelper.playClick();
             }
         });
 
@@ -172,7 +172,7 @@ public class GroupsActivity extends Activity {
                 MarketDialog cd = new MarketDialog(GroupsActivity.this);
                 cd.setTitle("");
                 cd.show();
-                interstitialHelper.playClick();
+                feedbackHelper.playClick();
             }
         });
 
@@ -216,7 +216,7 @@ public class GroupsActivity extends Activity {
                     leaveSelectedGroups();
                     listLayout.setVisibility(LinearLayout.INVISIBLE);
                     progressLayout.setVisibility(LinearLayout.VISIBLE);
-                    interstitialHelper.playClick();
+                    feedbackHelper.playClick();
                 }
             });
 
@@ -224,7 +224,7 @@ public class GroupsActivity extends Activity {
                 @Override
                 public void onClick(View v) {
                     dismiss();
-                    interstitialHelper.playClick();
+                    feedbackHelper.playClick();
                 }
             });
 
@@ -419,7 +419,7 @@ public class GroupsActivity extends Activity {
         setContentView(R.layout.activity_group);
 
         adapter = new GroupAdapter(GroupsActivity.this, groupNames, groupPhotos, selections, true);
-        interstitialHelper = new FeedbackHelper(this);
+        feedbackHelper = new FeedbackHelper(this);
 
         if (!VKSdk.isLoggedIn()) {
             VKSdk.login(GroupsActivity.this, scopes);
@@ -472,7 +472,7 @@ public class GroupsActivity extends Activity {
             @Override
             public void onClick(View v) {
                 finish();
-                interstitialHelper.playClick();
+                feedbackHelper.playClick();
             }
         });
 

@@ -71,7 +71,7 @@ public class PhotoActivity extends Activity {
     ArrayList<Integer> selectedFlags = new ArrayList<>();
     ArrayList<String> ownerIds = new ArrayList<>();
 
-    FeedbackHelper adController;
+    FeedbackHelper feedbackHelper;
 
     VKRequest request;
 
@@ -165,7 +165,7 @@ public class PhotoActivity extends Activity {
                     }
                 }
                 photoAdapter.notifyDataSetChanged();
-                adController.playClick();
+                feedbackHelper.playClick();
             }
         });
 
@@ -201,7 +201,7 @@ public class PhotoActivity extends Activity {
                     allSelected = false;
                 }
                 photoAdapter.notifyDataSetChanged();
-                adController.playClick();
+                feedbackHelper.playClick();
             }
         });
 
@@ -212,7 +212,7 @@ public class PhotoActivity extends Activity {
                 MarketDialog emailDialog = new MarketDialog(PhotoActivity.this);
                 emailDialog.setTitle("");
                 emailDialog.show();
-                adController.playClick();
+                feedbackHelper.playClick();
             }
         });
 
@@ -390,7 +390,7 @@ public class PhotoActivity extends Activity {
                     deleteSelectedPhotos();
                     gridLayout.setVisibility(View.INVISIBLE);
                     progressLayout.setVisibility(View.VISIBLE);
-                    adController.playClick();
+                    feedbackHelper.playClick();
                 }
             });
 
@@ -398,7 +398,7 @@ public class PhotoActivity extends Activity {
                 @Override
                 public void onClick(View v) {
                     MarketDialog.this.dismiss();
-                    adController.playClick();
+                    feedbackHelper.playClick();
                 }
             });
         }
@@ -469,7 +469,7 @@ public class PhotoActivity extends Activity {
                     // Reloads with whatever savedAlbumOnly the checkboxes left.
                     loadPhotos(ownerId);
                     FilterDialog.this.dismiss();
-                    adController.playClick();
+                    feedbackHelper.playClick();
                     selectButton.setEnabled(false);
                     titleText.setText(menuStrings[4]);
                 }
@@ -496,7 +496,7 @@ public class PhotoActivity extends Activity {
         setContentView(R.layout.activity_photo);
 
         photoAdapter = new PhotoAdapter(this, titles, photoUrls, selectedFlags, true);
-        adController = new FeedbackHelper(this);
+        feedbackHelper = new FeedbackHelper(this);
 
         // Starts the VK login with scopes only when the SDK reports no active session.
         if (!VKSdk.isLoggedIn()) {
@@ -544,7 +544,7 @@ public class PhotoActivity extends Activity {
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
-                adController.playClick();
+                feedbackHelper.playClick();
             }
         });
 
@@ -554,7 +554,7 @@ public class PhotoActivity extends Activity {
                 FilterDialog filterDialog = new FilterDialog(PhotoActivity.this);
                 filterDialog.setTitle("");
                 filterDialog.show();
-                adController.playClick();
+                feedbackHelper.playClick();
             }
         });
 

@@ -83,7 +83,7 @@ public class PlayActivity extends Activity {
 
     TextView settingsTitle = null;
     Button closeButton;
-    FeedbackHelper adHelper;
+    FeedbackHelper feedbackHelper;
 
     String[] scopes  = {"messages", "groups", "friends", "wall", "video", "photos", "notifications","pages", "status", "stats"};
     Context dialogContext;
@@ -149,7 +149,7 @@ public class PlayActivity extends Activity {
                         // adapters and shows the loading layout, which is hidden again below.
                         setupViews();
                         dismiss();
-                        adHelper.playClick();
+                        feedbackHelper.playClick();
                     }
                     if(position == 3){
                         Intent sendIntent = new Intent();
@@ -180,7 +180,7 @@ public class PlayActivity extends Activity {
                 @Override
                 public void onClick(View view) {
                     dismiss();
-                    adHelper.playClick();
+                    feedbackHelper.playClick();
                 }
             });
         }
@@ -238,7 +238,7 @@ public class PlayActivity extends Activity {
             public void onClick(View view) {
                 Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse("https://vk.com/id"+userId));
                 startActivity(browser);
-                adHelper.playClick();
+                feedbackHelper.playClick();
             }
         });
 
@@ -248,7 +248,7 @@ public class PlayActivity extends Activity {
             public void onClick(View view) {
                 VKSdk.logout();
                 finish();
-                adHelper.playClick();
+                feedbackHelper.playClick();
             }
         });
         ConsentInformation consentInformation = ConsentInformation.getInstance(getApplicationContext());
@@ -382,7 +382,7 @@ public class PlayActivity extends Activity {
 
                     }
                 }
-                adHelper.playClick();
+                feedbackHelper.playClick();
             }
         });
 
@@ -879,7 +879,7 @@ public class PlayActivity extends Activity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_play);
-        adHelper = new FeedbackHelper(this);
+        feedbackHelper = new FeedbackHelper(this);
         menuList = (ListView) findViewById(R.id.listView);
 
         setupViews();

@@ -49,7 +49,7 @@ public class SmsActivity extends Activity {
 	String[] contentTexts;
 	String userId;
 	SmsAdapter adapter;
-	FeedbackHelper activityHelper;
+	FeedbackHelper feedbackHelper;
 
 	ListView listView;
 	Button backButton, deleteButton, selectButton, viewButton, exitButton;
@@ -215,7 +215,7 @@ public class SmsActivity extends Activity {
 					}
 				}
 				adapter.notifyDataSetChanged();
-				activityHelper.playClick();
+				feedbackHelper.playClick();
 			}
 		});
 
@@ -260,7 +260,7 @@ public class SmsActivity extends Activity {
 					allSelected = false;
 				}
 				adapter.notifyDataSetChanged();
-				activityHelper.playClick();
+				feedbackHelper.playClick();
 			}
 		});
 
@@ -271,7 +271,7 @@ public class SmsActivity extends Activity {
 				ConfirmDialog dialog = new ConfirmDialog(SmsActivity.this, 1);
 				dialog.setTitle(contentTexts[71]);
 				dialog.show();
-				activityHelper.playClick();
+				feedbackHelper.playClick();
 			}
 		});
 
@@ -282,7 +282,7 @@ public class SmsActivity extends Activity {
 				ConfirmDialog dialog = new ConfirmDialog(SmsActivity.this, 2);
 				dialog.setTitle(contentTexts[74]);
 				dialog.show();
-				activityHelper.playClick();
+				feedbackHelper.playClick();
 			}
 		});
 
@@ -293,7 +293,7 @@ public class SmsActivity extends Activity {
 				ConfirmDialog dialog = new ConfirmDialog(SmsActivity.this, 3);
 				dialog.setTitle(contentTexts[77]);
 				dialog.show();
-				activityHelper.playClick();
+				feedbackHelper.playClick();
 			}
 		});
 	}
@@ -346,7 +346,7 @@ public class SmsActivity extends Activity {
 					} else if (dialogAction == 3) {
 						removeSelectedFromChat();
 					}
-					activityHelper.playClick();
+					feedbackHelper.playClick();
 				}
 			});
 
@@ -355,7 +355,7 @@ public class SmsActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 					dismiss();
-					activityHelper.playClick();
+					feedbackHelper.playClick();
 				}
 			});
 		}
@@ -570,7 +570,7 @@ public class SmsActivity extends Activity {
 		setContentView(R.layout.activity_sms);
 		adapter = new SmsAdapter(this, peerNames, avatarUrls, selectionStates, lastMessages, messageDates, unreadCounts,
 				true);
-		activityHelper = new FeedbackHelper(this);
+		feedbackHelper = new FeedbackHelper(this);
 		if (!VKSdk.isLoggedIn()) {
 			VKSdk.login(this, scopes);
 		}
@@ -621,7 +621,7 @@ public class SmsActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				finish();
-				activityHelper.playClick();
+				feedbackHelper.playClick();
 			}
 		});
 

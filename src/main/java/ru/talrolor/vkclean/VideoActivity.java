@@ -63,7 +63,7 @@ public class VideoActivity extends Activity {
 	int totalCount = 0;
 	boolean allSelected = false;
 	
-	FeedbackHelper updater;
+	FeedbackHelper feedbackHelper;
 	
 	String targetIdKey, ownerIdKey, videoIdKey, deleteMethod;
 	
@@ -124,7 +124,7 @@ public class VideoActivity extends Activity {
 					}
 				}
 				adapter.notifyDataSetChanged();
-				updater.playClick();
+				feedbackHelper.playClick();
 			}
 		});
 
@@ -162,7 +162,7 @@ public class VideoActivity extends Activity {
 					allSelected = false;
 				}
 				adapter.notifyDataSetChanged();
-				updater.playClick();
+				feedbackHelper.playClick();
 			}
 		});	
 		//Удаление выделенных
@@ -171,7 +171,7 @@ public class VideoActivity extends Activity {
 				ConfirmDialog dlg = new ConfirmDialog(VideoActivity.this);
 				dlg.setTitle("");
 				dlg.show();
-				updater.playClick();
+				feedbackHelper.playClick();
 			}
 		});					
 	}
@@ -205,13 +205,13 @@ public class VideoActivity extends Activity {
 					deleteSelected();
 					gridLayout.setVisibility(View.INVISIBLE);
 					loadingLayout.setVisibility(View.VISIBLE);
-					updater.playClick();
+					feedbackHelper.playClick();
 				}
 			});
 			closeLayout.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					dismiss();
-					updater.playClick();
+					feedbackHelper.playClick();
 				}
 			});
 		}
@@ -382,7 +382,7 @@ public class VideoActivity extends Activity {
 		}
 		setContentView(R.layout.activity_video);
 		adapter = new PhotoAdapter(this, titles, thumbUrls, selected, true);
-		updater = new FeedbackHelper(this);
+		feedbackHelper = new FeedbackHelper(this);
 		
 		// Key names and method used by deleteSelected for each request.
 		targetIdKey ="target_id";
@@ -429,7 +429,7 @@ public class VideoActivity extends Activity {
 		backButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();
-				updater.playClick();
+				feedbackHelper.playClick();
 			}
 		});
 		

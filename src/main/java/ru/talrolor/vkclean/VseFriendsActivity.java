@@ -56,7 +56,7 @@ public class VseFriendsActivity extends Activity
 	TextView listText;
 	TextView progressText;
 
-    FeedbackHelper adController;
+    FeedbackHelper feedbackHelper;
 
 	ArrayList<String> userIds = new ArrayList<String>();
 	ArrayList<String> userNames = new ArrayList<String>();
@@ -94,7 +94,7 @@ public class VseFriendsActivity extends Activity
 
 		friendsAdapter = new GroupAdapter(this, userNames, photoUrls, selectionStates, true);
 
-        adController = new FeedbackHelper(this);
+        feedbackHelper = new FeedbackHelper(this);
 
 		// Starts the VK login with the listed scopes when no session is active yet.
 		if (!com.vk.sdk.VKSdk.isLoggedIn())
@@ -154,7 +154,7 @@ public class VseFriendsActivity extends Activity
 					public void onClick(View v)
 					{
 						finish();
-                        adController.playClick();
+                        feedbackHelper.playClick();
                     }
 
 				});
@@ -167,7 +167,7 @@ public class VseFriendsActivity extends Activity
 						FilterDialog filter = new FilterDialog(VseFriendsActivity.this);
 						filter.setTitle("");
 						filter.show();
-                        adController.playClick();
+                        feedbackHelper.playClick();
                     }
 
 				});
@@ -301,7 +301,7 @@ public class VseFriendsActivity extends Activity
 					}
 
 					friendsAdapter.notifyDataSetChanged();
-					adController.playClick();
+					feedbackHelper.playClick();
                 }
 
 			});
@@ -351,7 +351,7 @@ public class VseFriendsActivity extends Activity
                         allSelected = false;
                     }
 					friendsAdapter.notifyDataSetChanged();
-                    adController.playClick();
+                    feedbackHelper.playClick();
                 }
 
 			});
@@ -364,7 +364,7 @@ public class VseFriendsActivity extends Activity
 					MarketDialog dialog = new MarketDialog(VseFriendsActivity.this);
 					dialog.setTitle("");
 					dialog.show();
-                    adController.playClick();
+                    feedbackHelper.playClick();
                 }
 			});
 	}
@@ -668,7 +668,7 @@ public class VseFriendsActivity extends Activity
 							deleteSelected();
 							contentLayout.setVisibility(View.INVISIBLE);
 							loadingLayout.setVisibility(View.VISIBLE);
-                            adController.playClick();
+                            feedbackHelper.playClick();
                         }
 					});
 
@@ -677,7 +677,7 @@ public class VseFriendsActivity extends Activity
 						public void onClick(View v) 
 						{
 							dismiss();
-                            adController.playClick();
+                            feedbackHelper.playClick();
                         }
 					});
         }
@@ -761,7 +761,7 @@ public class VseFriendsActivity extends Activity
                         filterAllButton.setBackgroundResource(R.drawable.btn_start2);
                         filterOneButton.setBackgroundResource(R.drawable.btn_start);
                         filterTwoButton.setBackgroundResource(R.drawable.btn_start);
-                        adController.playClick();
+                        feedbackHelper.playClick();
                     }
                 });
 
@@ -771,7 +771,7 @@ public class VseFriendsActivity extends Activity
                         filterAllButton.setBackgroundResource(R.drawable.btn_start);
                         filterOneButton.setBackgroundResource(R.drawable.btn_start2);
                         filterTwoButton.setBackgroundResource(R.drawable.btn_start);
-                        adController.playClick();
+                        feedbackHelper.playClick();
                     }
                 });
 
@@ -781,7 +781,7 @@ public class VseFriendsActivity extends Activity
                         filterAllButton.setBackgroundResource(R.drawable.btn_start);
                         filterOneButton.setBackgroundResource(R.drawable.btn_start);
                         filterTwoButton.setBackgroundResource(R.drawable.btn_start2);
-                        adController.playClick();
+                        feedbackHelper.playClick();
                     }
                 });
 
@@ -791,7 +791,7 @@ public class VseFriendsActivity extends Activity
                     public void onClick(View v) {
                         loadFriends(userID);
                         dismiss();
-                        adController.playClick();
+                        feedbackHelper.playClick();
                         selectButton.setEnabled(false);
                         titleText.setText(strings[42]);
                     }

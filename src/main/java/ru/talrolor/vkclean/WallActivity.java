@@ -60,7 +60,7 @@ public class WallActivity extends Activity {
     LinearLayout contentLayout, loadingLayout, footerLayout;
     ProgressBar progressBar;
 
-    FeedbackHelper adHelper;
+    FeedbackHelper feedbackHelper;
 
     // Списки данных записей стены
     ArrayList<String> postIds = new ArrayList<>();
@@ -220,7 +220,7 @@ public class WallActivity extends Activity {
                 }
 
                 adapter.notifyDataSetChanged();
-                adHelper.playClick();
+                feedbackHelper.playClick();
             }
         });
 
@@ -268,7 +268,7 @@ public class WallActivity extends Activity {
                 }
 
                 adapter.notifyDataSetChanged();
-                adHelper.playClick();
+                feedbackHelper.playClick();
             }
         });
 
@@ -280,7 +280,7 @@ public class WallActivity extends Activity {
                 MarketDialog dialog = new MarketDialog(WallActivity.this);
                 dialog.setTitle("");
                 dialog.show();
-                adHelper.playClick();
+                feedbackHelper.playClick();
             }
         });
     }
@@ -637,7 +637,7 @@ public class WallActivity extends Activity {
         adapter = new WallPostAdapter(this, authorNames, authorPhotos, selected, dates, texts,
                 repostTexts, photoUrls, commentCounts, likeCounts, repostCounts, true);
 
-        adHelper = new FeedbackHelper(this);
+        feedbackHelper = new FeedbackHelper(this);
 
         if (!VKSdk.isLoggedIn()) {
 		    VKSdk.login(this, scopes);
@@ -688,7 +688,7 @@ public class WallActivity extends Activity {
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View p1) {
                 finish();
-                adHelper.playClick();
+                feedbackHelper.playClick();
             }
         });
 
@@ -698,7 +698,7 @@ public class WallActivity extends Activity {
                 FilterDialog dialog = new FilterDialog(WallActivity.this);
                 dialog.setTitle("");
                 dialog.show();
-                adHelper.playClick();
+                feedbackHelper.playClick();
             }
         });
 
@@ -819,14 +819,14 @@ public class WallActivity extends Activity {
                         contentLayout.setVisibility(View.INVISIBLE);
                         loadingLayout.setVisibility(View.VISIBLE);
 
-                        adHelper.playClick();
+                        feedbackHelper.playClick();
                     }
             });
 
             closeLayout.setOnClickListener(new View.OnClickListener(){
                     public void onClick(View view) {
                         dismiss();
-                        adHelper.playClick();
+                        feedbackHelper.playClick();
                     }
             });
 
@@ -931,7 +931,7 @@ public class WallActivity extends Activity {
                     public void onClick(View view) {
                         loadWall(ownerId);
                         dismiss();
-                        adHelper.playClick();
+                        feedbackHelper.playClick();
                         selectButton.setEnabled(false);
                         titleView.setText(menuStrings[3]);
                     }
