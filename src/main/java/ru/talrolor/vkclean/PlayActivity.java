@@ -73,7 +73,7 @@ public class PlayActivity extends Activity {
 
     ProgressBar progressBar;
     TextView progressText;
-    Button moneyButton;
+    Button logoutButton;
 
     ConsentForm consentForm;
 
@@ -226,9 +226,9 @@ public class PlayActivity extends Activity {
         progressText = (TextView) findViewById(R.id.progresText);
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar); //прогрессбар
-        moneyButton = (Button) findViewById(R.id.money);
+        logoutButton = (Button) findViewById(R.id.money);
         // Index 0 of the content array labels the button that logs out and closes the screen.
-        moneyButton.setText(contentItems[0]);
+        logoutButton.setText(contentItems[0]);
 
         progressText.setText("");
         loadingLayout.setVisibility(View.VISIBLE);
@@ -242,7 +242,7 @@ public class PlayActivity extends Activity {
             }
         });
 
-        moneyButton.setOnClickListener(new View.OnClickListener() {
+        logoutButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
