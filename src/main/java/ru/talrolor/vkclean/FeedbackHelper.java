@@ -38,7 +38,7 @@ public class FeedbackHelper
 	void playClick()
 	{	vibrate();
 		try {
-            prefs = ctx.getSharedPreferences("Pref_sound", 0);
+            prefs = ctx.getSharedPreferences("Pref_sound", Context.MODE_PRIVATE);
             soundEnabled = prefs.getBoolean("true", true);
             if (soundEnabled) {
 
@@ -56,7 +56,7 @@ public class FeedbackHelper
     public void vibrate() {
         try {
 
-            prefs2 = ctx.getSharedPreferences("Pref_vibro", 0);
+            prefs2 = ctx.getSharedPreferences("Pref_vibro", Context.MODE_PRIVATE);
             vibroEnabled = prefs2.getBoolean("true", false);
             if (vibroEnabled) {
                 v = ((Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE));

@@ -586,7 +586,7 @@ public class FollowerDelActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		SharedPreferences settingsScreen = getSharedPreferences("Pref_display", 0);
+		SharedPreferences settingsScreen = getSharedPreferences("Pref_display", MODE_PRIVATE);
 		// The key is literally "true" and defaults to true, so the screen stays on unless false
 		// has been stored.
 		boolean keepScreenOn = settingsScreen.getBoolean("true", true);
@@ -606,7 +606,7 @@ public class FollowerDelActivity extends Activity {
 		// A lang value of 0 selects the non-ENG arrays; any other value selects the _ENG ones.
 		// Fixed indexes such as contentStrings[44] require both variants to share the same order
 		// and length.
-		if (getSharedPreferences("Pref_lang", 0).getInt("lang", 0) == 0) {
+		if (getSharedPreferences("Pref_lang", MODE_PRIVATE).getInt("lang", 0) == 0) {
 			getResources().getStringArray(R.array.MENU);
 			menuStrings = getResources().getStringArray(R.array.MENU_FOLLOWER);
 			contentStrings = getResources().getStringArray(R.array.CONTENT);

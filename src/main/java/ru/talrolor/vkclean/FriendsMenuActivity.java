@@ -77,9 +77,8 @@ public class FriendsMenuActivity extends Activity {
                 case 2:
                     listView.setAdapter(friendsAdapter);
                     friendsAdapter.notifyDataSetChanged();
-                    // The raw value 4 is View.INVISIBLE, which hides the loading layout once the
-                    // list is bound.
-                    listLayout.setVisibility(4);
+                    // Hides the loading layout once the list is bound.
+                    listLayout.setVisibility(View.INVISIBLE);
                     break;
             }
         }

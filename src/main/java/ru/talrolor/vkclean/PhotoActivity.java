@@ -10,6 +10,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -365,9 +367,9 @@ public class PhotoActivity extends Activity {
 
         MarketDialog(Context context) {
             super(context);
-            requestWindowFeature(1);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.dialog_market);
-            Objects.requireNonNull(this.getWindow()).getDecorView().setBackgroundResource(17170445);
+            Objects.requireNonNull(this.getWindow()).getDecorView().setBackgroundResource(android.R.color.transparent);
 
             this.closeText = (TextView) findViewById(R.id.close);
             this.okText = (TextView) findViewById(R.id.ok);
@@ -423,9 +425,9 @@ public class PhotoActivity extends Activity {
 
         FilterDialog(Context context) {
             super(context);
-            requestWindowFeature(1);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.dialog_filter_photo);
-            Objects.requireNonNull(this.getWindow()).getDecorView().setBackgroundResource(17170445);
+            Objects.requireNonNull(this.getWindow()).getDecorView().setBackgroundResource(android.R.color.transparent);
 
             this.profileText = (TextView) findViewById(R.id.profilText);
             this.wallCheckBox = (CheckBox) findViewById(R.id.wallCheck);
@@ -487,11 +489,11 @@ public class PhotoActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Stored under the key "true" and defaulting to true; flag 128 keeps the screen on.
-        boolean currentDisplayState = getSharedPreferences("Pref_display", 0).getBoolean("true", true);
-        requestWindowFeature(1);
+        // Stored under the key "true" and defaulting to true; it keeps the screen on.
+        boolean currentDisplayState = getSharedPreferences("Pref_display", MODE_PRIVATE).getBoolean("true", true);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (currentDisplayState) {
-            getWindow().addFlags(128);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         setContentView(R.layout.activity_photo);
 
@@ -503,7 +505,7 @@ public class PhotoActivity extends Activity {
             VKSdk.login(this, scopes);
         }
 
-        int currentLanguageState = getSharedPreferences("Pref_lang", 0).getInt("lang", 0);
+        int currentLanguageState = getSharedPreferences("Pref_lang", MODE_PRIVATE).getInt("lang", 0);
         // Language 0 picks the base string arrays; any other value picks the _ENG ones. Indexes
         // into menuStrings and contentStrings rely on both sets sharing the same order.
         if (currentLanguageState == 0) {

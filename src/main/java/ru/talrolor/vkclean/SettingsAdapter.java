@@ -51,21 +51,21 @@ public class SettingsAdapter extends ArrayAdapter<String> {
 		SharedPreferences soundPrefs;
 		// The flag is read under the literal key "true"; it must match the key FeedbackHelper
 		// reads, with sound on by default and vibration off.
-		soundPrefs = context.getSharedPreferences("Pref_sound", 0);
+		soundPrefs = context.getSharedPreferences("Pref_sound", Context.MODE_PRIVATE);
 		boolean soundEnabled = soundPrefs.getBoolean("true", true);
 
 		SharedPreferences vibroPrefs;
-		vibroPrefs = context.getSharedPreferences("Pref_vibro", 0);
+		vibroPrefs = context.getSharedPreferences("Pref_vibro", Context.MODE_PRIVATE);
 		boolean vibroEnabled = vibroPrefs.getBoolean("true", false);
 
 		
 		SharedPreferences langPrefs;
-		langPrefs = context.getSharedPreferences("Pref_lang", 0);
+		langPrefs = context.getSharedPreferences("Pref_lang", Context.MODE_PRIVATE);
 		// 0 means Russian; any other value switches titles and icons to English.
 		int lang = langPrefs.getInt("lang", 0); // по умолчанию - русский
 
 		SharedPreferences viewPrefs;
-		viewPrefs = context.getSharedPreferences("Pref_view", 0);
+		viewPrefs = context.getSharedPreferences("Pref_view", Context.MODE_PRIVATE);
 		// Read but not used when drawing rows.
 		int view = viewPrefs.getInt("view", 1);
 

@@ -621,7 +621,7 @@ public class WallActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		// The keep-screen-on preference is read under the key "true" and defaults to enabled.
-		SharedPreferences displayPrefs = getSharedPreferences("Pref_display", 0);
+		SharedPreferences displayPrefs = getSharedPreferences("Pref_display", MODE_PRIVATE);
 		boolean keepScreenOn = displayPrefs.getBoolean("true", true);
 
 		// requestWindowFeature must come before setContentView, or the platform throws.
@@ -646,7 +646,7 @@ public class WallActivity extends Activity {
 		// A lang value of 0 selects the default string arrays. Any other value selects the _ENG
 		// arrays. All indexes used into menuStrings and contentStrings assume both arrays share
 		// the same layout.
-		SharedPreferences pref = getSharedPreferences("Pref_lang", 0);
+		SharedPreferences pref = getSharedPreferences("Pref_lang", MODE_PRIVATE);
 		int lang = pref.getInt("lang", 0);
 
 		if (lang == 0) {
