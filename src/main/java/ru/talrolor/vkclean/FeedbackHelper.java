@@ -10,45 +10,45 @@ import android.os.Vibrator;
  * shows.
  */
 public class FeedbackHelper
-{	static MediaPlayer p;
-	SharedPreferences prefs;
+{	static MediaPlayer player;
+	SharedPreferences soundPrefs;
 	boolean soundEnabled;
 
-	SharedPreferences prefs2;
+	SharedPreferences vibroPrefs;
 	boolean vibroEnabled;
 
 	Context ctx;
 
 	static void stopSound()
 	{	try {
-         if(p!=null) {
-             p.stop();
-             p.release();
-             p = null;
+         if(player!=null) {
+             player.stop();
+             player.release();
+             player = null;
          }}catch (Exception e){}
 	}
 	
-	Vibrator v;
+	Vibrator vibrator;
 
-	FeedbackHelper(Context c)
-	{	ctx = c;
+	FeedbackHelper(Context context)
+	{	ctx = context;
 	}
 	
 	@SuppressWarnings("deprecation")
 	void playClick()
 	{	vibrate();
 		try {
-            prefs = ctx.getSharedPreferences("Pref_sound", Context.MODE_PRIVATE);
-            soundEnabled = prefs.getBoolean("true", true);
+            soundPrefs = ctx.getSharedPreferences("Pref_sound", Context.MODE_PRIVATE);
+            soundEnabled = soundPrefs.getBoolean("true", true);
             if (soundEnabled) {
 
-                // The previous click's player is released before p takes the new one.
+                // The previous click's player is released before player takes the new one.
                 stopSound();
 
                 // create returns null when it fails.
-                p = MediaPlayer.create(ctx, R.raw.buttonpress);
-                if (p != null)
-                    p.start();
+                player = MediaPlayer.create(ctx, R.raw.buttonpress);
+                if (player != null)
+                    player.start();
 			}
 		} catch (Exception ignored) { }
 	}
@@ -56,12 +56,12 @@ public class FeedbackHelper
     public void vibrate() {
         try {
 
-            prefs2 = ctx.getSharedPreferences("Pref_vibro", Context.MODE_PRIVATE);
-            vibroEnabled = prefs2.getBoolean("true", false);
+            vibroPrefs = ctx.getSharedPreferences("Pref_vibro", Context.MODE_PRIVATE);
+            vibroEnabled = vibroPrefs.getBoolean("true", false);
             if (vibroEnabled) {
-                v = ((Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE));
-                if (v != null)
-                    v.vibrate(40);
+                vibrator = ((Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE));
+                if (vibrator != null)
+                    vibrator.vibrate(40);
             }
         } catch (Exception e) {
         }

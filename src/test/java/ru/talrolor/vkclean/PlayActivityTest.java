@@ -71,11 +71,11 @@ public class PlayActivityTest extends Screens {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         PlayActivity menu = start();
         tap(menu.findViewById(R.id.listView), 8);
-        MediaPlayer first = FeedbackHelper.p;
+        MediaPlayer first = FeedbackHelper.player;
 
         tap(menu.findViewById(R.id.listView), 8);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
-        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(FeedbackHelper.p).getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(FeedbackHelper.player).getState());
     }
 
     @Test
