@@ -125,7 +125,7 @@ public class FollowerDelActivity extends Activity {
                   // Sent once after every selected row has been sent. It reports the banned count and
                   // then reloads the list, which also resets all counters.
                   Toast.makeText(FollowerDelActivity.this, contentStrings[45]+" "+deletedCount+" "+contentStrings[46], Toast.LENGTH_LONG).show();
-                  loadFriends(userId);
+                  loadFollowers(userId);
                   break;
             }
       };
@@ -225,7 +225,7 @@ public class FollowerDelActivity extends Activity {
 		});
     }
     
-    public void loadFriends(String userId) {
+    public void loadFollowers(String userId) {
     	// Every counter is reset before a reload. totalToDelete in particular is only ever
     	// incremented in deleteSelected, so it must start at 0.
     	loadedCount = 0;
@@ -503,7 +503,7 @@ public class FollowerDelActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 					// Applying reloads the followers with the filters as currently chosen.
-					loadFriends(userId);
+					loadFollowers(userId);
 					dismiss();
 					feedbackHelper.playClick();
 					titleView.setText(menuStrings[1]);
@@ -694,7 +694,7 @@ public class FollowerDelActivity extends Activity {
                     	jsonObject = array.getJSONObject(0);
                         String id = jsonObject.getString("id");
                         userId = id;
-                        loadFriends(userId);
+                        loadFollowers(userId);
                     } catch (Exception e) {
                         onError(null);
                     }

@@ -58,7 +58,7 @@ public class FriendsActivity extends Activity {
 	 
 	 /**
 	  * These four lists are parallel: index i in each one describes the same entry. They are
-	  * cleared together in loadFriends and filled together while parsing.
+	  * cleared together in loadRequests and filled together while parsing.
 	  */
 	 ArrayList<String> userIds = new ArrayList<String>();	 
 	 ArrayList<String> userNames = new ArrayList<String>();
@@ -133,7 +133,7 @@ public class FriendsActivity extends Activity {
 				case 1:
 					
 					Toast.makeText(FriendsActivity.this , content[13] + " " + loadedCount + " " + content[14], Toast.LENGTH_LONG).show();
-					loadFriends(userId);
+					loadRequests(userId);
 					break;			
 				}		
 		   }
@@ -256,7 +256,7 @@ public class FriendsActivity extends Activity {
 	  * Resets every counter and list before reloading, so old selections and indices cannot leak
 	  * into the new list. The request itself runs off the UI thread.
 	  */
-	 public void loadFriends(final String userId) {
+	 public void loadRequests(final String userId) {
 		
 		requestCount = 0;
 		selectedTotal = 0;
@@ -346,7 +346,7 @@ public class FriendsActivity extends Activity {
     
 	 /**
 	  * Confirmation dialog for removal. Ok hides the list, shows the loading view and starts
-	  * removeSelectedFriends. Close only dismisses.
+	  * removeSelectedRequests. Close only dismisses.
 	  */
 	 class ConfirmDialog extends Dialog {	
 			
@@ -380,7 +380,7 @@ public class FriendsActivity extends Activity {
 					   titleView.setText(menuItems[0]);
 					   selectAllButton.setEnabled(false);
 					   deleteButton.setVisibility(View.INVISIBLE);
-					   removeSelectedFriends();
+					   removeSelectedRequests();
 					   mainLayout.setVisibility(View.INVISIBLE);
 					   loadingLayout.setVisibility(View.VISIBLE);
 					   feedbackHelper.playClick();
@@ -421,7 +421,7 @@ public class FriendsActivity extends Activity {
 	  * Two passes: the first fixes selectedTotal so the progress denominator is known before the
 	  * first update. The second sends one request per marked row.
 	  */
-	 public void removeSelectedFriends() {
+	 public void removeSelectedRequests() {
 		    	
 		 Runnable requestThread = new Runnable() {
 				
@@ -498,7 +498,7 @@ public class FriendsActivity extends Activity {
 	    	
 	        setContentView(R.layout.activity_group);
 	        
-	        // The adapter shares these list instances, so the clear and add calls in loadFriends
+	        // The adapter shares these list instances, so the clear and add calls in loadRequests
 	        // appear after notifyDataSetChanged without rebuilding the adapter.
 	        friendsAdapter = new GroupAdapter(FriendsActivity.this, userNames, photoUrls, selected, true);
 	
@@ -597,7 +597,7 @@ public class FriendsActivity extends Activity {
 		   	VKRequest currentRequest = VKApi.users().get(VKParameters.from("fields", 
 		   															"id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, online, followers_count, trending"));								
 		   	// Takes the id from the first element of the response and uses it to start the first
-		   	// loadFriends. If it fails, the screen says that the profile is not loaded and closes.
+		   	// loadRequests. If it fails, the screen says that the profile is not loaded and closes.
 		   	currentRequest.executeWithListener(new VKRequestListener() {
 		   			 					
 		   		@Override
@@ -615,7 +615,7 @@ public class FriendsActivity extends Activity {
 								
 									  userId = id;
 									  								      								    				    								
-							    	  loadFriends(userId); 								 				     
+							    	  loadRequests(userId); 								 				     
 		   				 					
 		   				 } 
 		   				 catch (Exception e1) {
