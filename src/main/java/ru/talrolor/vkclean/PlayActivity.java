@@ -805,8 +805,7 @@ public class PlayActivity extends Activity {
             public void onResult(VKAccessToken res) {
                 final VKParameters profileParams = VKParameters.from("fields", "id, photo_id, verified, sex, city, country, home_town, has_photo, photo_50, photo_100, photo_200, online, followers_count, trending");
 
-                VKParameters finalProfileParams = profileParams;
-                VKRequest userRequest = VKApi.users().get(finalProfileParams);
+                VKRequest userRequest = VKApi.users().get(profileParams);
 
                 userRequest.executeWithListener(new VKRequest.VKRequestListener() {
                     @Override
